@@ -1,0 +1,19 @@
+package com.zalnerix.todaytodo
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+
+/**
+ * Function object that runs addSubtask with both held states on each call.
+ */
+private class AddSubtaskFirst(
+    private val drafts: SnapshotStateList<SubtaskDraft>,
+    private val newSubtaskDelegate: MutableState<String>,
+) : () -> Unit {
+    override fun invoke() {
+        addSubtask(
+            drafts = drafts,
+            newSubtaskDelegate = newSubtaskDelegate
+        )
+    }
+}

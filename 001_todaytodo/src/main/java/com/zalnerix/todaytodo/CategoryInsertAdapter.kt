@@ -1,0 +1,51 @@
+package com.zalnerix.todaytodo
+
+import androidx.room.EntityInsertAdapter
+import androidx.sqlite.SQLiteStatement
+
+internal class CategoryInsertAdapter : EntityInsertAdapter<Category>() {
+  /**
+   * An id of 0 becomes NULL through nullif, leaving the key for the database to assign; any other
+   * id is stored as given. OR ABORT makes a constraint conflict fail the statement instead of
+   * replacing a row.
+   */
+  override fun createQuery(): String = "INSERT OR ABORT INTO `categories` (`id`,`name`,`colorHex`,`sortOrder`,`shareCode`,`shareKey`,`uuid`,`recordName`,`changeTag`,`dirty`,`updatedAt`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)"
+
+  /**
+   * Indexes follow the column list above in order, starting at 1.
+   */
+  override fun bind(statement: SQLiteStatement, entity: Category) {
+    statement.bindLong(1, entity.id)
+    statement.bindText(2, entity.name)
+    statement.bindText(3, entity.colorHex)
+    statement.bindLong(4, entity.sortOrder.toLong())
+    val _tmpShareCode: String? = entity.shareCode
+    if (_tmpShareCode == null) {
+      statement.bindNull(5)
+    } else {
+      statement.bindText(5, _tmpShareCode)
+    }
+    val _tmpShareKey: String? = entity.shareKey
+    if (_tmpShareKey == null) {
+      statement.bindNull(6)
+    } else {
+      statement.bindText(6, _tmpShareKey)
+    }
+    statement.bindText(7, entity.uuid)
+    val _tmpRecordName: String? = entity.recordName
+    if (_tmpRecordName == null) {
+      statement.bindNull(8)
+    } else {
+      statement.bindText(8, _tmpRecordName)
+    }
+    val _tmpChangeTag: String? = entity.changeTag
+    if (_tmpChangeTag == null) {
+      statement.bindNull(9)
+    } else {
+      statement.bindText(9, _tmpChangeTag)
+    }
+    val _tmp: Int = if (entity.dirty) 1 else 0
+    statement.bindLong(10, _tmp.toLong())
+    statement.bindLong(11, entity.updatedAt)
+  }
+}

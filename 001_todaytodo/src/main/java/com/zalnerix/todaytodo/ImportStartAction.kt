@@ -1,0 +1,13 @@
+package com.zalnerix.todaytodo
+
+// 가져오기 시작 콜백: importState의 start()를 호출한다.
+
+private class ImportStartAction(
+    private val receiver: ImportState,
+) : () -> Unit {
+
+    override fun invoke() {
+        // Every invoke calls start() on the same ImportState instance.
+        receiver.start()
+    }
+}
