@@ -14,11 +14,11 @@ import kotlinx.coroutines.Dispatchers
 fun newUuid(): String = UUID.randomUUID().toString().uppercase()
 
 /**
- * Every version step from 1 to 5 must be listed. Without a full path, Room cannot open an older
+ * Every version step from 1 to 6 must be listed. Without a full path, Room cannot open an older
  * database file.
  */
-fun RoomDatabase.Builder<TodoDatabase>.buildTodoDatabase(): TodoDatabase =
-    addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5)
+fun buildTodoDatabase(builder: RoomDatabase.Builder<TodoDatabase>): TodoDatabase =
+    builder.addMigrations(MIGRATION_1_2, MIGRATION_2_3, MIGRATION_3_4, MIGRATION_4_5, MIGRATION_5_6)
         .setDriver(BundledSQLiteDriver())
         .setQueryCoroutineContext(Dispatchers.IO)
         .build()
@@ -99,6 +99,15 @@ val MIGRATION_4_5 = object : Migration(4, 5) {
         connection.execSQL(
             "CREATE TABLE IF NOT EXISTS pending_deletes (recordName TEXT NOT NULL PRIMARY KEY)",
         )
+    }
+}
+
+/** Adds the sharing columns to categories and the pin flag to tasks. */
+val MIGRATION_5_6 = object : Migration(5, 6) {
+    override fun migrate(connection: SQLiteConnection) {
+        connection.execSQL("ALTER TABLE categories ADD COLUMN shareCode TEXT")
+        connection.execSQL("ALTER TABLE categories ADD COLUMN shareKey TEXT")
+        connection.execSQL("ALTER TABLE tasks ADD COLUMN isPinned INTEGER NOT NULL DEFAULT 0")
     }
 }
 

@@ -42,6 +42,7 @@ object TodoImport {
         val repeatRule: String,
         val sortOrder: Double,
         val subtasks: List<PendingSubtask>,
+        val isPinned: Boolean = false,
     )
 
     data class PendingSubtask(val title: String, val isCompleted: Boolean)
@@ -84,6 +85,7 @@ object TodoImport {
                 subtasks = raw.arr("subtasks").objects().map {
                     PendingSubtask(title = it.str("title"), isCompleted = it.bool("isCompleted"))
                 },
+                isPinned = raw.bool("isPinned"),
             )
         }
 
