@@ -98,7 +98,7 @@ private fun ColumnScope.SheetCardContent(
                     .size(42.dp)
                     .clip(CircleShape)
                     .background(tint)
-                    .clickable(onClick = remember(voice) { voice::toggle }),
+                    .clickable(onClick = remember(voice) { voice::start }),
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(

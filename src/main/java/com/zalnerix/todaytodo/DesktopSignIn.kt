@@ -8,7 +8,6 @@ import java.net.URI
 import java.net.URLDecoder
 import java.util.Locale
 import java.util.UUID
-import kotlin.text.Charsets
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -25,7 +24,7 @@ class DesktopSignIn : SignInLauncher {
         server.createContext("/cb") { handleCallback(done, state, it) }
         server.start()
         try {
-            val url = "https://sign-in.example/signin/cloudkit?env=production" +
+            val url = serviceUrl("signin", "https://sign-in.example") + "/signin/cloudkit?env=production" +
                 "&port=${server.address.port}&state=$state"
             onUrlReady(url)
             // A browser failure is ignored; the URL has already gone to onUrlReady for manual
@@ -56,23 +55,10 @@ class DesktopSignIn : SignInLauncher {
             .mapNotNull { it.split("=", limit = 2).takeIf { kv -> kv.size == 2 } }
             .associate { it[0] to URLDecoder.decode(it[1], Charsets.UTF_8) }
         val token = params["ckSession"]?.takeIf { params["state"] == expectedState }
-        val ko = Locale.getDefault().language == "ko"
-        val body = (
-            "<!doctype html><meta charset=utf-8><title>다 했어?</title>" +
-            "<body style=\"font:16px -apple-system,system-ui,sans-serif;padding:40px;text-align:center\">" +
-            when {
-                ko && token != null ->
-                    "<h2>로그인됐습니다</h2><p>이 창을 닫고 앱으로 돌아가세요.</p>"
-                ko ->
-                    "<h2>토큰이 없습니다</h2><p>앱에서 다시 시도해 주세요.</p>"
-                token != null ->
-                    "<h2>You're signed in</h2>" +
-                    "<p>You can close this window and go back to the app.</p>"
-                else ->
-                    "<h2>Sign-in didn't finish</h2><p>Please try again from the app.</p>"
-            } +
-            "</body>"
-        ).toByteArray(Charsets.UTF_8)
+        val body = browserNotice(
+            if (token != null) BrowserNotice.SIGNED_IN else BrowserNotice.SIGN_IN_FAILED,
+            "#FFFFFF", Locale.getDefault().language,
+        )
         exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
         exchange.sendResponseHeaders(200, body.size.toLong())
         exchange.responseBody.use { it.write(body) }

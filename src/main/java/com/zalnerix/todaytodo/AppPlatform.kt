@@ -38,7 +38,7 @@ interface AppPlatform {
     /** Whether export/import goes through a native file dialog. Default false. */
     val exportsWithSaveDialog: Boolean get() = false
     /** Save a JSON backup as `fileName`. */
-    suspend fun exportJson(fileName: String, json: String): Boolean?
+    suspend fun exportJson(fileName: String, json: String): Boolean
     /** Save `bytes` of type `mimeType` as `fileName`. */
-    suspend fun exportFile(fileName: String, mimeType: String, bytes: ByteArray): Boolean?
+    suspend fun exportFile(fileName: String, mimeType: String, bytes: ByteArray): Boolean
 }

@@ -43,19 +43,10 @@ class DesktopPurchase : PurchaseLauncher {
             // Only a request carrying this call's random state plus both order and proof is
             // accepted. Anything else gets the error page and the wait goes on.
             val ok = q["state"] == token && order != null && proof != null
-            val lang = Locale.getDefault().language
-            val html = "<!doctype html><meta charset=utf-8><title>다 했어?</title>" +
-                "<body style=\"font:16px -apple-system,system-ui,sans-serif;padding:40px;text-align:center;" +
-                "background:#FFFCF2\">" +
-                if (lang == "ko") {
-                    if (ok) "<h2>이용권을 앱에 넣었어요</h2><p>이 창을 닫고 앱으로 돌아가세요.</p>"
-                    else "<h2>이 앱에서 시작한 결제가 아니에요</h2><p>앱의 ‘평생 이용권’ 단추로 다시 시도해 주세요.</p>"
-                } else {
-                    if (ok) "<h2>Your pass is now in the app</h2><p>You can close this window and go back to the app.</p>"
-                    else "<h2>This payment wasn't started from this app</h2><p>Please try again with the app's \u201cLifetime pass\u201d button.</p>"
-                } +
-                "</body>"
-            val body = html.toByteArray()
+            val body = browserNotice(
+                if (ok) BrowserNotice.PASS_ADDED else BrowserNotice.PASS_WRONG_ORIGIN,
+                "#FFFCF2", Locale.getDefault().language,
+            )
             exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
             // The length is the UTF-8 byte count, not the character count, because the Korean text
             // takes several bytes per character.
@@ -69,7 +60,7 @@ class DesktopPurchase : PurchaseLauncher {
         server.start()
         try {
             val lang = Locale.getDefault().language
-            val url = "https://shop.example/buy?port=${server.address.port}&state=$token&lang=$lang"
+            val url = serviceUrl("checkout", "https://shop.example") + "/buy?port=${server.address.port}&state=$token&lang=$lang"
             onUrlReady(url)
             // A failed browser launch is ignored, since onUrlReady already handed the URL out.
             runCatching { Desktop.getDesktop().browse(URI(url)) }

@@ -1,6 +1,7 @@
 package com.zalnerix.todaytodo.sync
 
 import com.zalnerix.todaytodo.KeyValueStore
+import com.zalnerix.todaytodo.serviceUrl
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Base64
@@ -202,7 +203,7 @@ class LicenseBook(private val prefs: KeyValueStore) {
 
         /** Ed25519 raw public key, base64. */
         private const val WEB_PUBLIC_KEY = "ywcla042RbKtEvplOzRtxAbLY92RIN/sH4XbmJOI3W4="
-        private const val REVOKED_URL = "https://license-service.example/api/license/revoked"
+        private val REVOKED_URL: String get() = serviceUrl("license", "https://license-service.example") + "/api/license/revoked"
         /**
          * 6 × 3,600,000 = 21,600,000 ms.
          */

@@ -6,11 +6,84 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.room.Room
 import com.zalnerix.todaytodo.res.Res
 import com.zalnerix.todaytodo.res.app_name
+import com.zalnerix.todaytodo.res.export_data
+import com.zalnerix.todaytodo.res.import_choose_file
+import java.awt.Desktop
+import java.awt.FileDialog
+import java.awt.Frame
 import java.io.File
+import java.net.URI
 import java.util.Locale
+import javax.swing.filechooser.FileSystemView
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.swing.Swing
+import kotlinx.coroutines.withContext
 import org.jetbrains.compose.resources.getString
+
+
+class DesktopPlatform(
+    private val dir: File = desktopAppDir(),
+) : AppPlatform {
+    override val prefs: KeyValueStore = ProtectedStore(PropertiesStore(File(dir, "prefs.properties")), SECRET_KEYS)
+    override val quickNote: QuickNoteStorage = FileQuickNote(File(dir, "quick-note.txt"))
+    override val reminders: ReminderScheduler = DesktopReminders(prefs)
+    override val language: DesktopLanguage = DesktopLanguage(prefs)
+
+    override val signIn: SignInLauncher = DesktopSignIn()
+
+    override val purchase: PurchaseLauncher = DesktopPurchase()
+
+    // 스토어 설치본은 업데이터를 쓰지 않는다.
+    override val updater: AppUpdater? = if (isStoreInstall()) null else DesktopUpdater()
+
+    override val opensCalculatorWindow: Boolean
+        get() = true
+
+    override fun openUrl(url: String) {
+        // Browse failures, including an unsupported desktop or a malformed URI, are ignored.
+        runCatching { Desktop.getDesktop().browse(URI(url)) }
+    }
+
+    override val exportsWithSaveDialog: Boolean
+        get() = true
+
+    @Volatile
+    private var lastExportDir: String? = null
+
+    override suspend fun exportJson(fileName: String, json: String): Boolean = exportFile(fileName, "application/json", json.toByteArray())
+
+    override suspend fun exportFile(fileName: String, mimeType: String, bytes: ByteArray): Boolean {
+        val title = getString(Res.string.export_data)
+        // The AWT dialog is built and shown on the Swing thread.
+        val chosen = withContext(Dispatchers.Swing) {
+            val dialog = FileDialog(null as Frame?, title, FileDialog.SAVE).apply {
+                directory = lastExportDir?.takeIf { File(it).isDirectory }
+                    ?: FileSystemView.getFileSystemView().defaultDirectory.path
+                file = fileName
+            }
+            dialog.isVisible = true // modal — 사용자가 선택하거나 취소할 때까지 블록
+            dialog.files.firstOrNull()
+        } ?: return true // 사용자가 저장 창에서 취소함
+        lastExportDir = chosen.parent // 같은 세션 안에서 마지막 저장 위치를 기억한다.
+
+        // 선택된 이름에 확장자가 없으면 원래 파일 이름의 확장자를 붙인다.
+        val ext = fileName.substringAfterLast('.', "")
+        val target = if (ext.isNotEmpty() && chosen.extension.isEmpty()) {
+            File(chosen.path + "." + ext)
+        } else {
+            chosen
+        }
+        // Write failures such as a missing permission or a full disk come back as false instead of
+        // throwing.
+        return runCatching {
+            withContext(Dispatchers.IO) { target.writeBytes(bytes) }
+        }.isSuccess
+    }
+}
+
+
 
 /** OS-native per-user app directory. Creates the dir. */
 fun desktopAppDir(): File {
@@ -77,11 +150,11 @@ fun desktopAppName(): String =
 
 // Voice input is unavailable on desktop.
 @Composable
-actual fun rememberVoiceInput(onText: (String) -> Unit): VoiceInput =
-    remember { VoiceInput(available = false, start = {}) }
+fun rememberVoiceInput(onText: (String) -> Unit): VoiceInput =
+    remember { VoiceInput(isAvailable = false, launch = {}) }
 
 @Composable
-actual fun rememberFileTextPicker(onPicked: (PickedFile) -> Unit): () -> Unit {
+fun rememberFileTextPicker(onPicked: (PickedFile) -> Unit): () -> Unit {
     val scope = rememberCoroutineScope()
     // Keyed on scope and onPicked, so a changed callback yields a new picker lambda. A launched
     // pick is cancelled when the scope leaves composition.
@@ -95,7 +168,7 @@ fun isStoreInstall(): Boolean =
     System.getProperty("jpackage.app-path").orEmpty()
         .contains("\\WindowsApps\\", ignoreCase = true)
 
-actual fun browserNotice(kind: BrowserNotice, background: String, language: String): ByteArray {
+internal fun browserNotice(kind: BrowserNotice, background: String, language: String): ByteArray {
     // Unknown languages fall back to English. This getValue cannot fail because "en" is always in
     // the map.
     val texts = BROWSER_NOTICES[language] ?: BROWSER_NOTICES.getValue("en")
@@ -117,4 +190,32 @@ actual fun browserNotice(kind: BrowserNotice, background: String, language: Stri
     return ("""<!doctype html><html lang="$lang"><meta charset=utf-8><title>${desktopAppName()}</title>""" +
         """<body style="font:16px -apple-system,system-ui,sans-serif;padding:40px;text-align:center;background:$background">""" +
         """<h2>$title</h2><p>$body</p></body></html>""").toByteArray()
+}
+
+/**
+ * Shows the file picker and hands what was read to [onPicked]: AWT `FileDialog` (LOAD) starting in
+ * [FileSystemView.getDefaultDirectory], the whole file read as text.
+ */
+suspend fun pickFileText(onPicked: (PickedFile) -> Unit) {
+    val title = getString(Res.string.import_choose_file)
+    // 모달 다이얼로그는 Swing 디스패처에서 띄운다.
+    val file = withContext(Dispatchers.Swing) {
+        // A null owner leaves the dialog without a parent window. Showing it blocks on
+        // the Swing thread until the user closes it, and on cancel `files` is empty,
+        // so firstOrNull gives null.
+        FileDialog(null as Frame?, title, FileDialog.LOAD).apply {
+            directory = FileSystemView.getFileSystemView().defaultDirectory.path
+            isVisible = true
+        }.files.firstOrNull()
+    }
+    if (file == null) {
+        onPicked(PickedFile.Cancelled)
+        return
+    }
+    // Any failure while reading becomes null and is reported as Unreadable instead of
+    // being thrown.
+    val text = runCatching { withContext(Dispatchers.IO) { file.readText() } }.getOrNull()
+    onPicked(
+        if (text == null) PickedFile.Unreadable else PickedFile.Text(text)
+    )
 }
