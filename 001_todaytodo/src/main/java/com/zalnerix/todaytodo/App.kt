@@ -182,16 +182,6 @@ private fun iosTypography(family: FontFamily): Typography {
 @Composable
 fun appColorScheme(): ColorScheme = colorScheme(Look())
 
-/** "#RRGGBB" 형식의 문자열을 불투명 색으로 바꾼다. 파싱에 실패하면 기본색을 쓴다. */
-fun colorFromHex(hex: String): Color {
-    val cleaned = hex.removePrefix("#")
-    // Input that does not parse as hex falls back to this fixed default instead of throwing.
-    val value = cleaned.toLongOrNull(16) ?: 0x7357D9L
-    // The alpha byte is forced to 0xFF, so the color is always opaque, even if the string includes
-    // its own alpha digits. Example: "#3366CC" becomes 0xFF3366CC.
-    return Color(0xFF000000L or value)
-}
-
 /** fontFamily와 letterSpacing(0)만 바꾼 복사본. */
 private fun TextStyle.tight(family: FontFamily) = copy(
     fontFamily = family,

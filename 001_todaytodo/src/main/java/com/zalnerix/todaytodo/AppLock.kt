@@ -199,7 +199,7 @@ fun AppLockCover(viewModel: TodoViewModel) {
                     color = MaterialTheme.colorScheme.error, fontSize = Ios.footnote, textAlign = TextAlign.Center,
                 )
             }
-            PlainTextButton(stringResource(Res.string.app_lock_forgot)) { confirmForgot = true }
+            PlainTextButton(stringResource(Res.string.app_lock_forgot), { confirmForgot = true })
         }
     }
 

@@ -245,7 +245,7 @@ fun CategoryCard(
             }
             Spacer(Modifier.width(8.dp))
             ProminentButton(
-                label = stringResource(Res.string.add),
+                text = stringResource(Res.string.add),
                 tint = tint,
                 onClick = onAdd,
                 leadingIcon = Icons.Rounded.Add,

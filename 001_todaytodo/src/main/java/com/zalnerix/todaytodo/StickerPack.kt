@@ -58,7 +58,7 @@ class StickerPack(
 
         /** 보여 줄 팩과 순서. 크리스마스 기간엔 크리스마스 팩을 맨 앞에 두고, 전체 권한이 없으면 그것만 보인다. */
         fun visible(fullAccess: Boolean): List<StickerPack> =
-            if (ChristmasEvent.isActive()) {
+            if (ChristmasEvent.isActive) {
                 // During the event, Christmas comes first, and without full access it is the only
                 // pack shown, so every regular pack is hidden.
                 if (fullAccess) listOf(christmas) + regular else listOf(christmas)

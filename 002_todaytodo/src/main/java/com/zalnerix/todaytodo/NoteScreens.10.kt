@@ -93,11 +93,11 @@ internal fun ColumnScope.NoteEditorContent(
         // Edits go through onTitleChange rather than being written straight into titleState.
         PlainField(
             value = titleState.value,
-            onChange = { onTitleChange(titleState, it) },
+            onValueChange = { onTitleChange(titleState, it) },
             placeholder = stringResource(Res.string.note_title),
             modifier = Modifier.weight(1f),
             fontSize = Ios.title3,
-            weight = FontWeight.Bold,
+            fontWeight = FontWeight.Bold,
         )
     }
 
@@ -113,7 +113,7 @@ internal fun ColumnScope.NoteEditorContent(
         // last colour.
         ProminentButton(
             text = stringResource(Res.string.pen),
-            bg = if (!erasingState.value) Ios.purple else Ios.gray,
+            tint = if (!erasingState.value) Ios.purple else Ios.gray,
             onClick = {
                 erasingState.value = false
             },
@@ -121,7 +121,7 @@ internal fun ColumnScope.NoteEditorContent(
         )
         ProminentButton(
             text = stringResource(Res.string.eraser),
-            bg = if (erasingState.value) Ios.orange else Ios.gray,
+            tint = if (erasingState.value) Ios.orange else Ios.gray,
             onClick = {
                 erasingState.value = true
             },
@@ -162,10 +162,10 @@ internal fun ColumnScope.NoteEditorContent(
         // leaves the strokes untouched.
         BorderedButton(
             text = stringResource(Res.string.clear_all),
-            color = Ios.red,
+            tint = Ios.red,
             enabled = strokes.isNotEmpty(),
             onClick = { confirmClearState.value = true },
-            leadingIcon = Icons.Outlined.Delete,
+            icon = Icons.Outlined.Delete,
         )
     }
 

@@ -72,7 +72,7 @@ private fun NoteEditor(
 
     IosPage(
         title = stringResource(if (note == null) Res.string.new_note else Res.string.edit_note),
-        topBar = { editorTopBar(dirty, onClose, confirmClose) },
+        header = { editorTopBar(dirty, onClose, confirmClose) },
         content = { editorContent(strokes, isSaved, latest, remoteChanged, onSave, title, uuid, savedData, savedTitle, everSaved) },
         bottomBar = { editorBottom(remoteChanged, dirty, look, title, strokes, erasing, colorHex, confirmClear, current, this) },
     )

@@ -49,8 +49,8 @@ private fun ColumnScope.noteLibraryContent(look: Look, notes: State<List<Note>>,
     Column(modifier = Modifier.fillMaxWidth().padding(vertical = 96.0.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(space = 10.0.dp)) {
         // The icon is decorative because the text below carries the message.
         Icon(imageVector = Icons.Rounded.Draw, contentDescription = null, tint = look.secondary, modifier = Modifier.size(size = 52.0.dp))
-        Text(text = stringResource(Res.string.no_notes), color = look.label, style = Ios.title3, fontWeight = FontWeight.Bold)
-        Text(text = stringResource(Res.string.new_note_hint), color = look.secondary, style = Ios.subheadline)
+        Text(text = stringResource(Res.string.no_notes), color = look.label, fontSize = Ios.title3, fontWeight = FontWeight.Bold)
+        Text(text = stringResource(Res.string.new_note_hint), color = look.secondary, fontSize = Ios.subheadline)
     }
     } else {
         // 표 머리글 행
@@ -59,7 +59,7 @@ private fun ColumnScope.noteLibraryContent(look: Look, notes: State<List<Note>>,
             horizontalArrangement = Arrangement.spacedBy(space = 12.0.dp),
             verticalAlignment = Alignment.Top,
         ) {
-            val header: @Composable (String, Modifier) -> Unit = { text, modifier -> Text(text = text, color = look.secondary, style = Ios.caption1, fontWeight = FontWeight.SemiBold, modifier = modifier) }
+            val header: @Composable (String, Modifier) -> Unit = { text, modifier -> Text(text = text, color = look.secondary, fontSize = Ios.caption, fontWeight = FontWeight.SemiBold, modifier = modifier) }
             // These widths (96.dp, weight 1, 156.dp) and the 12.dp spacing must stay equal to the
             // row cells below, or the header drifts out of line with the rows.
             header(stringResource(Res.string.col_preview), Modifier.width(96.0.dp)); header(stringResource(Res.string.note_title), Modifier.weight(weight = 1.0f)); header(stringResource(Res.string.col_updated), Modifier.width(156.0.dp)) }

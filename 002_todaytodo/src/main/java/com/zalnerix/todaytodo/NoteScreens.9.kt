@@ -66,7 +66,7 @@ private fun NoteEditorActions(
         )
         ProminentButton(
             text = stringResource(if (isSaved) Res.string.save_done else Res.string.save),
-            color = if (isSaved) Ios.green else Ios.blue,
+            tint = if (isSaved) Ios.green else Ios.blue,
             onClick = remember(isSaved, latest, remoteChanged, onSave) {
                 {
                     // Once saved, the button only shows the done state; clicking it does nothing.

@@ -127,7 +127,7 @@ fun QuickNoteCard(wide: Boolean, onSaveToLibrary: (List<Stroke>) -> Unit) {
                             onSaveToLibrary(strokes.toList())
                             savedMessage = true
                         },
-                        icon = if (savedMessage) Icons.Rounded.Check else Icons.Rounded.MoveToInbox,
+                        leadingIcon = if (savedMessage) Icons.Rounded.Check else Icons.Rounded.MoveToInbox,
                         compact = true,
                         enabled = strokes.isNotEmpty(),
                     )
@@ -137,7 +137,7 @@ fun QuickNoteCard(wide: Boolean, onSaveToLibrary: (List<Stroke>) -> Unit) {
                     IconTap(
                         icon = if (expandedOnPhone) Icons.Rounded.KeyboardArrowUp else Icons.Rounded.KeyboardArrowDown,
                         contentDescription = stringResource(if (expandedOnPhone) Res.string.quick_note_collapse else Res.string.quick_note_expand),
-                        onTap = { expandedOnPhone = !expandedOnPhone },
+                        onClick = { expandedOnPhone = !expandedOnPhone },
                         tint = look.label,
                         size = 24.dp,
                     )
@@ -150,8 +150,8 @@ fun QuickNoteCard(wide: Boolean, onSaveToLibrary: (List<Stroke>) -> Unit) {
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    ProminentButton(stringResource(Res.string.pen), tint = if (!erasing) Ios.purple else Ios.gray, onClick = { erasing = false }, icon = Icons.Rounded.Edit)
-                    ProminentButton(stringResource(Res.string.eraser), tint = if (erasing) Ios.orange else Ios.gray, onClick = { erasing = true }, icon = eraserIcon)
+                    ProminentButton(stringResource(Res.string.pen), tint = if (!erasing) Ios.purple else Ios.gray, onClick = { erasing = false }, leadingIcon = Icons.Rounded.Edit)
+                    ProminentButton(stringResource(Res.string.eraser), tint = if (erasing) Ios.orange else Ios.gray, onClick = { erasing = true }, leadingIcon = eraserIcon)
                     Row(
                         Modifier
                             .weight(1f)
@@ -235,8 +235,8 @@ fun QuickNoteCard(wide: Boolean, onSaveToLibrary: (List<Stroke>) -> Unit) {
     if (confirmClear) {
         IosConfirm(
             title = stringResource(Res.string.clear_note_confirm),
-            confirmLabel = stringResource(Res.string.clear_all),
-            dismissLabel = stringResource(Res.string.cancel),
+            confirm = stringResource(Res.string.clear_all),
+            dismiss = stringResource(Res.string.cancel),
             onConfirm = { strokes.clear(); confirmClear = false },
             onDismiss = { confirmClear = false },
         )

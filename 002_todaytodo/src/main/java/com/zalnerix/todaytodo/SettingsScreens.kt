@@ -98,8 +98,8 @@ internal fun LanguageDialog(onDismiss: () -> Unit) {
     IosSheet(
         title = stringResource(Res.string.language),
         onDismiss = onDismiss,
-        trailingText = stringResource(Res.string.close),
-        onTrailing = onDismiss,
+        doneLabel = stringResource(Res.string.close),
+        onDone = onDismiss,
         maxHeight = 420.dp,
     ) {
         Column(Modifier.padding(start = 16.dp, end = 16.dp, top = 4.dp, bottom = 20.dp), horizontalAlignment = Alignment.Start) {

@@ -158,7 +158,7 @@ fun StudySection(wide: Boolean) {
                                 prefs.putString(KEY_TOPIC, item)
                                 topicOpen = false
                             },
-                            isSelected = item == topic,
+                            selected = item == topic,
                         )
                     }
                 }
@@ -177,7 +177,7 @@ fun StudySection(wide: Boolean) {
                                     prefs.putString(KEY_LEVEL, item)
                                     levelOpen = false
                                 },
-                                isSelected = item == level,
+                                selected = item == level,
                             )
                         }
                     }

@@ -51,7 +51,7 @@ fun <T> MenuPicker(
             // selected, and an empty list opens a menu with no items.
             options.forEach { (key, name) ->
                 IosMenuItem(
-                    text = name,
+                    label = name,
                     selected = key == selected,
                     onClick = { onSelect(key); open.value = false }
                 )

@@ -71,7 +71,7 @@ fun DueDatePicker(
             Row(verticalAlignment = Alignment.CenterVertically) {
                 // Today selects the current date but leaves the picker open.
                 BorderedButton(
-                    title = stringResource(Res.string.today),
+                    text = stringResource(Res.string.today),
                     onClick = { onSelect(LocalDate.now()) },
                     tint = tint,
                 )
@@ -79,7 +79,7 @@ fun DueDatePicker(
                 // Confirm only collapses the picker. Each pick has already gone through onSelect,
                 // so there is nothing left to commit here.
                 ProminentButton(
-                    title = stringResource(Res.string.confirm),
+                    text = stringResource(Res.string.confirm),
                     tint = tint,
                     onClick = { expanded = false },
                     modifier = Modifier.widthIn(min = 72.dp),

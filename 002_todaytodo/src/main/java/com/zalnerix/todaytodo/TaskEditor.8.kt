@@ -44,7 +44,7 @@ private inline fun <T> ColumnScope.menuPickerItems(
     // all show selected together.
     options.forEach { (value, name) ->
         val select = remember(onSelect, value) { { menuPickerItemSelected(onSelect, value, open) } }
-        IosMenuItem(title = name, onClick = select, selected = value == selected)
+        IosMenuItem(label = name, onClick = select, selected = value == selected)
     }
 }
 

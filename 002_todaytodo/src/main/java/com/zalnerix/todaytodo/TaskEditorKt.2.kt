@@ -45,7 +45,7 @@ private fun ColumnScope.taskEditorSheetCategoryRow(
                 .background(tint)
         )
         Spacer(Modifier.width(10.dp))
-        Text(stringResource(Res.string.category), color = look.label, style = Ios.body)
+        Text(stringResource(Res.string.category), color = look.label, fontSize = Ios.body)
         // Weight takes up the leftover width, pushing the picker to the row's end.
         Spacer(Modifier.weight(1f))
         // The onSelect lambda is remembered so the picker gets the same instance across

@@ -56,7 +56,7 @@ private fun ColumnScope.subtaskInputRow(
             },
             bold = true,
             enabled = newSubtask.value.isNotBlank(),
-            style = Ios.footnote,
+            fontSize = Ios.footnote,
         )
     }
 }

@@ -67,7 +67,7 @@ private fun ColumnScope.SheetCardContent(
             title, onTitleChange,
             titleHint,
             titleModifier, fontSize = Ios.title3, fontWeight = FontWeight.SemiBold,
-            onSubmit = remember(onSave) {
+            onDone = remember(onSave) {
                 {
                     // Blank or whitespace-only titles are ignored on submit, so the keyboard
                     // action never saves an empty task. The lambda reads title when it runs, so

@@ -28,7 +28,7 @@ class ThemeStore(private val prefs: KeyValueStore) {
         // 저장된 테마도 체험 기록도 없는 첫 실행이 크리스마스 이벤트 기간이면 크리스마스 테마로 시작한다.
         if (prefs.getString(KEY_ID, "").isEmpty() &&
             prefs.getString("trial.start", "").isEmpty() &&
-            ChristmasEvent.isActive()
+            ChristmasEvent.isActive
         ) {
             // Persisting the id makes this stick, so later launches keep christmas after the event
             // ends.

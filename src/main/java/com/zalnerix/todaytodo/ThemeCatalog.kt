@@ -38,39 +38,39 @@ object ThemeCatalog {
         // 기본 계열
         system,
         AppTheme("cream", Res.string.theme_cream, "FBF5E6", "E3D6B8", PaperPattern.NOTEBOOK, "FFFDF7"),
-        AppTheme("grid", Res.string.theme_grid, "FFFFFF", "CFE0F4", PaperPattern.GRID, "F5F9FF", darkPaper = true),
-        AppTheme("dots", Res.string.theme_dots, "FAF8FF", "CFC7E8", PaperPattern.DOTS, "FFFFFF", darkPaper = true),
+        AppTheme("grid", Res.string.theme_grid, "FFFFFF", "CFE0F4", PaperPattern.GRID, "F5F9FF", isPro = true),
+        AppTheme("dots", Res.string.theme_dots, "FAF8FF", "CFC7E8", PaperPattern.DOTS, "FFFFFF", isPro = true),
         // 계절 무드
         AppTheme("blossom", Res.string.theme_blossom, "FFE1EA", "F4A9BF", PaperPattern.PETALS,
-            "FFF8FA", darkPaper = true, "FFF6F8", "FFD0DC"),
+            "FFF8FA", isPro = true, "FFF6F8", "FFD0DC"),
         AppTheme("autumn", Res.string.theme_autumn, "FBF1E0", "D9782E", PaperPattern.LEAVES,
-            "FFFBF4", darkPaper = true, "F3DCC0", "B4462B"),
+            "FFFBF4", isPro = true, "F3DCC0", "B4462B"),
         // 무드
         AppTheme("lavender", Res.string.theme_lavender, "E6E0FB", "A98BF0", PaperPattern.STARS,
-            "FBF9FF", darkPaper = true, "FDE7EF"),
+            "FBF9FF", isPro = true, "FDE7EF"),
         AppTheme("rain", Res.string.theme_rain, "D3DDE9", "6B8BB0", PaperPattern.RAIN,
-            "FFFFFF", darkPaper = true, "EDF1F6"),
+            "FFFFFF", isPro = true, "EDF1F6"),
         AppTheme("ocean", Res.string.theme_ocean, "D2ECF7", "FFFFFF", PaperPattern.WAVES,
-            "FFFFFF", darkPaper = true, "7CC3E3", "3D9FCB"),
+            "FFFFFF", isPro = true, "7CC3E3", "3D9FCB"),
         // 장식
         AppTheme("hearts", Res.string.theme_hearts, "FFF2F4", "F3AEBC", PaperPattern.HEARTS,
-            "FFFFFF", darkPaper = true),
+            "FFFFFF", isPro = true),
         // 눈
         AppTheme("snow", Res.string.theme_snow, "CFDFF2", "FFFFFF", PaperPattern.SNOW,
-            "FFFFFF", darkPaper = true, "F1F6FC"),
+            "FFFFFF", isPro = true, "F1F6FC"),
         // 크리스마스
         AppTheme("christmas", Res.string.theme_christmas, "F4DCD3", "FFFFFF", PaperPattern.CHRISTMAS,
-            "FFFDFB", darkPaper = true, "FBF3EE", "2F6B4A"),
+            "FFFDFB", isPro = true, "FBF3EE", "2F6B4A"),
         // 크리스마스 나이트
         AppTheme("christmas-night", Res.string.theme_christmas_night, "0E241D", "FFFFFF",
-            PaperPattern.CHRISTMAS, "1C3A30", darkPaper = true, "1B3B31", "3F8A62", dark = true),
+            PaperPattern.CHRISTMAS, "1C3A30", isPro = true, "1B3B31", "3F8A62", dark = true),
         AppTheme("kraft", Res.string.theme_kraft, "E3C89F", "9B7A52", PaperPattern.KRAFT,
-            "FFF7E6", darkPaper = true, "D9BB8E", "C8A778"),
+            "FFF7E6", isPro = true, "D9BB8E", "C8A778"),
         AppTheme("night", Res.string.theme_night, "171B3A", "FFFFFF", PaperPattern.STARS,
-            "262B4F", darkPaper = true, "2E2A5E", dark = true),
+            "262B4F", isPro = true, "2E2A5E", dark = true),
         // 다크 계열
         AppTheme("mocha", Res.string.theme_mocha, "2A2220", "4B3D37", PaperPattern.DOTS,
-            "3A302B", darkPaper = true, "3A2E2A", dark = true),
+            "3A302B", isPro = true, "3A2E2A", dark = true),
     )
 
     /** 기본 색 행: 단색 14개(RRGGBB). */

@@ -29,8 +29,18 @@ val LocalThemeStore = staticCompositionLocalOf<ThemeStore> {
     error("ThemeStore 가 제공되지 않았습니다")
 }
 
+/** "#RRGGBB" 형식의 문자열을 불투명 색으로 바꾼다. 파싱에 실패하면 기본색을 쓴다. */
+fun colorFromHex(hex: String): Color {
+    val cleaned = hex.removePrefix("#")
+    // Input that does not parse as hex falls back to this fixed default instead of throwing.
+    val value = cleaned.toLongOrNull(16) ?: 0x7357D9L
+    // The alpha byte is forced to 0xFF, so the color is always opaque, even if the string includes
+    // its own alpha digits. Example: "#3366CC" becomes 0xFF3366CC.
+    return Color(0xFF000000L or value)
+}
+
 /** RGB 6자리 대문자 16진 문자열 (알파 제외). */
-fun hex(color: Color): String = "%06X".format(color.toArgb() and 0xFFFFFF)
+fun Color.hex(): String = "%06X".format(toArgb() and 0xFFFFFF)
 
 /**
  * 화면 전체 배경 — 현재 테마를 그린다.
@@ -102,15 +112,15 @@ fun PaperCanvas(
         }
         // Multiplying by density turns the scale into pixels per dp for the painter.
         PaperPainter(this, ink, accent, scale * density,
-            if (animated) time else 0f).draw(theme.pattern)
+            if (animated) time else 0f, dark = theme.dark).draw(theme.pattern)
     }
 }
 
-/** SNOW 패턴일 때 컴포넌트 위쪽 가장자리에 눈 더미를 얹는다. */
+/** 눈 더미가 있는 패턴(SNOW, CHRISTMAS)일 때 컴포넌트 위쪽 가장자리에 눈 더미를 얹는다. */
 @Composable
 fun Modifier.snowCap(seed: Long): Modifier {
     val theme = LocalThemeStore.current.theme
-    if (theme.pattern != PaperPattern.SNOW || theme.usesSystemColors) return this
+    if (!theme.pattern.hasSnowCap || theme.usesSystemColors) return this
     return drawWithContent {
         drawContent()
         // Canvas 는 픽셀 단위 — 밀도를 곱해 dp 크기로 맞춘다.

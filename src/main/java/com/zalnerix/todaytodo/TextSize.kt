@@ -16,13 +16,32 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-
 import com.zalnerix.todaytodo.res.Res
 import com.zalnerix.todaytodo.res.close
 import com.zalnerix.todaytodo.res.text_size
+import com.zalnerix.todaytodo.res.text_size_default
+import com.zalnerix.todaytodo.res.text_size_large
 import com.zalnerix.todaytodo.res.text_size_preview
-
+import com.zalnerix.todaytodo.res.text_size_small
+import com.zalnerix.todaytodo.res.text_size_xlarge
+import org.jetbrains.compose.resources.StringResource
 import org.jetbrains.compose.resources.stringResource
+
+/**
+ * key is what of() matches. scale is a multiplier relative to DEFAULT, e.g. LARGE turns 20 into 20
+ * × 1.15 = 23.
+ */
+enum class TextSize(val key: String, val scale: Float, val label: StringResource) {
+    SMALL("small", 0.9f, Res.string.text_size_small),
+    DEFAULT("default", 1.0f, Res.string.text_size_default),
+    LARGE("large", 1.15f, Res.string.text_size_large),
+    XLARGE("xlarge", 1.3f, Res.string.text_size_xlarge);
+
+    companion object {
+        /** 알 수 없는 값은 기본 크기로. */
+        fun of(key: String): TextSize = entries.firstOrNull { it.key == key } ?: DEFAULT
+    }
+}
 
 /**
  * Has no default, so reading it outside a provider throws. Every tree that shows TextSizeDialog
@@ -41,7 +60,7 @@ fun TextSizeDialog(onDismiss: () -> Unit) {
     IosSheet(
         title = stringResource(Res.string.text_size),
         onDismiss = onDismiss,
-        doneText = stringResource(Res.string.close),
+        doneLabel = stringResource(Res.string.close),
         onDone = onDismiss,
         maxHeight = 420.dp,
     ) {
@@ -76,3 +95,4 @@ fun TextSizeDialog(onDismiss: () -> Unit) {
         }
     }
 }
+
