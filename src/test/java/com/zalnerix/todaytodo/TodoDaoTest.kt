@@ -1,6 +1,5 @@
 package com.zalnerix.todaytodo
 
-import androidx.room.Room
 import androidx.sqlite.driver.bundled.BundledSQLiteDriver
 import androidx.sqlite.execSQL
 import java.io.File
@@ -22,9 +21,7 @@ class TodoDaoTest {
     private val dir: File = Files.createTempDirectory("todo-db").toFile()
     private val opened = mutableListOf<TodoDatabase>()
 
-    private fun open(): TodoDao =
-        buildTodoDatabase(Room.databaseBuilder<TodoDatabase>(File(dir, "dahaesseo.db").absolutePath))
-            .also { opened += it }.dao()
+    private fun open(): TodoDao = desktopTodoDatabase(dir).also { opened += it }.dao()
 
     @AfterTest
     fun close() {
