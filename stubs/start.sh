@@ -9,4 +9,4 @@ stub=$!
 trap 'kill $stub 2>/dev/null' EXIT
 url=http://127.0.0.1:$port
 mvn -B -q compile exec:java -Ddahaesseo.signin.url=$url -Ddahaesseo.checkout.url=$url \
-  -Ddahaesseo.license.url=$url -Ddahaesseo.update.url=$url -Ddahaesseo.cloud.url=$url "$@"
+  -Ddahaesseo.license.url=$url -Ddahaesseo.update.url=$url -Ddahaesseo.cloud.url=$url -Ddahaesseo.share.url=$url "$@"
