@@ -4,7 +4,7 @@ internal suspend fun TodoViewModel.addTaskInternal(
     categoryId: Long,
     title: String,
     dueDate: Long?,
-    repeatRule: String?,
+    repeatRule: String,
     subtasks: List<SubtaskDraft>
 ) {
     val task = Task(categoryId = categoryId, title = title.trim(), dueDate = dueDate, repeatRule = repeatRule)
@@ -18,7 +18,7 @@ internal suspend fun TodoViewModel.addTaskInternal(
                 taskId = taskId,
                 title = title,
                 isCompleted = draft.isCompleted,
-                position = idx,
+                sortOrder = idx,
                 uuid = draft.uuid
             )
         )

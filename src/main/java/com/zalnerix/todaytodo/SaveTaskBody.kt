@@ -1,8 +1,8 @@
 package com.zalnerix.todaytodo
 
-private suspend fun TodoViewModel.saveTaskBody(
+internal suspend fun TodoViewModel.saveTaskBody(
     taskToEdit: Task, categoryId: Long, title: String, dueDate: Long?,
-    repeatRule: String, subtasks: List<SubtaskDraft>
+    repeatRule: String, subtasks: List<SubtaskDraft>, pinned: Boolean = taskToEdit.isPinned
 ) {
     // A task moved to another category goes above that category's existing tasks
     val sortOrder = if (categoryId == taskToEdit.categoryId) taskToEdit.sortOrder else (tasks.value.filter { it.categoryId == categoryId }.minOfOrNull { it.sortOrder } ?: 0.0) - 10.0
@@ -10,7 +10,7 @@ private suspend fun TodoViewModel.saveTaskBody(
     // gives -10.0.
     val updated = touched(
         taskToEdit.copy(categoryId = categoryId, title = title.trim(), dueDate = dueDate, sortOrder = sortOrder,
-                        repeatRule = if (dueDate == null) RepeatRule.NONE.key else repeatRule)
+                        repeatRule = if (dueDate == null) RepeatRule.NONE.key else repeatRule, isPinned = pinned)
     )
     dao.update(updated)
     // Subtasks are replaced wholesale and renumbered 0, 1, 2… by list position.

@@ -1,6 +1,6 @@
 package com.zalnerix.todaytodo
 
-internal suspend fun TodoViewModel.toggle(task: Task) {
+internal suspend fun TodoViewModel.toggleTask(task: Task) {
     // Completed tasks are undone through restore, so the code below handles only open-to-done.
     if (task.isCompleted) {
         restore(task); return
