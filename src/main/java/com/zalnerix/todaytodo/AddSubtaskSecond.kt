@@ -6,14 +6,14 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 /**
  * Same as AddSubtaskFirst: each invoke() passes the held drafts and text state to addSubtask.
  */
-private class AddSubtaskSecond(
+internal class AddSubtaskSecond(
     private val drafts: SnapshotStateList<SubtaskDraft>,
     private val newSubtaskDelegate: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
         addSubtask(
             drafts = drafts,
-            newSubtaskDelegate = newSubtaskDelegate
+            newSubtask = newSubtaskDelegate
         )
     }
 }

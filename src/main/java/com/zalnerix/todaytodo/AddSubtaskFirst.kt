@@ -6,14 +6,14 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 /**
  * Function object that runs addSubtask with both held states on each call.
  */
-private class AddSubtaskFirst(
+internal class AddSubtaskFirst(
     private val drafts: SnapshotStateList<SubtaskDraft>,
     private val newSubtaskDelegate: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
         addSubtask(
             drafts = drafts,
-            newSubtaskDelegate = newSubtaskDelegate
+            newSubtask = newSubtaskDelegate
         )
     }
 }
