@@ -226,7 +226,7 @@ fun AppLockSettingsSheet(onDismiss: () -> Unit) {
     val appLock = remember { AppLockSettings(prefs) }
     // Captured once on first composition. After `setPin` turns the lock on, the sheet stays in
     // setup mode and shows the finished screen instead of switching to the disable prompt.
-    val disabling = remember { appLock.isEnabled }
+    val disabling = remember { appLock.isEnabled() }
 
     var firstPin by remember { mutableStateOf<String?>(null) }
     var value by remember { mutableStateOf("") }

@@ -172,8 +172,10 @@ private fun StorePurchaseArea(
     val entitlements = LocalEntitlements.current
     val scope = rememberCoroutineScope()
     var price by remember { mutableStateOf<String?>(null) }
-    var busy by remember { mutableStateOf(false) }
-    var message by remember { mutableStateOf<StringResource?>(null) }
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
+    val messageState = remember { mutableStateOf<StringResource?>(null) }
+    var message by messageState
     // Keyed on the store instance, so a new store refetches the price. Until price() returns
     // non-null, the buy button stays disabled and the store-unavailable note is shown, including
     // while the first fetch is still running.
@@ -198,17 +200,7 @@ private fun StorePurchaseArea(
                     // on either cannot start another store call while one is in flight.
                     busy = true
                     message = null
-                    scope.launch {
-                        val token = store.purchase()
-                        // A token alone does not unlock. grantStoreLicense must also accept it. A
-                        // null token and a rejected token both end in the same purchase_failed
-                        // message.
-                        if (token != null && entitlements.grantStoreLicense(token)) onUnlocked()
-                        else message = Res.string.purchase_failed
-                        // busy is cleared after onUnlocked, so the area stays disabled until the
-                        // coroutine finishes.
-                        busy = false
-                    }
+                    scope.launch { storePurchaseBuy(store, entitlements, onUnlocked, messageState, busyState) }
                 }
                 .padding(vertical = 12.dp),
             color = Color.White,
@@ -234,14 +226,7 @@ private fun StorePurchaseArea(
                 .clickable(enabled = !busy) {
                     busy = true
                     message = null
-                    scope.launch {
-                        val token = store.restore()
-                        // Restore uses the same grant check as buying. A missing or rejected token
-                        // both report restore_not_found.
-                        if (token != null && entitlements.grantStoreLicense(token)) onUnlocked()
-                        else message = Res.string.restore_not_found
-                        busy = false
-                    }
+                    scope.launch { storePurchaseRestore(store, entitlements, onUnlocked, messageState, busyState) }
                 }
                 .padding(6.dp),
             color = Ios.blue,
@@ -303,7 +288,7 @@ private fun PurchaseArea(
                         waiting = true
                         message = null
                         scope.launch {
-                            val paid = purchase.purchaseLifetime()
+                            val paid = purchase.buy {}
                             // waiting is cleared before the result is checked, so the buy button
                             // comes back whether the purchase failed or the license was rejected.
                             waiting = false

@@ -27,7 +27,7 @@ class TrialEndPrompt(private val prefs: KeyValueStore) {
         if (entitlements.hasFullAccess) return
         val appLock = AppLockSettings(prefs)
         // Without full access app lock is switched off and the gate unlocked.
-        val justDisabledAppLock = appLock.isEnabled
+        val justDisabledAppLock = appLock.isEnabled()
         if (justDisabledAppLock) {
             appLock.disable()
             AppLockGate.unlock()

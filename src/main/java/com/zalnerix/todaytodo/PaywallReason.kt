@@ -15,7 +15,7 @@ import org.jetbrains.compose.resources.StringResource
  * Why the paywall is shown — so its headline can name the limit or feature that
  * was actually hit.
  */
-internal enum class PaywallReason(val headline: StringResource) {
+enum class PaywallReason(val headline: StringResource) {
     /**
      * Each reason carries its own headline string.
      */
