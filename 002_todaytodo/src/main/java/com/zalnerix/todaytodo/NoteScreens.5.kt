@@ -163,24 +163,3 @@ fun NoteLibraryScreen(viewModel: TodoViewModel, onBack: () -> Unit) {
         )
     }
 }
-
-/** Draws one freehand stroke, running each point through [map] and scaling
- *  its width by [scale]. */
-fun DrawScope.drawStroke(
-    stroke: Stroke,
-    scale: Float,
-    map: (Offset) -> Offset
-) {
-    val path = Path()
-    stroke.points.forEachIndexed { i, raw ->
-        val p = map(raw)
-        // The first point starts the path and each later point extends it with a straight segment,
-        // so an empty stroke draws nothing.
-        if (i == 0) path.moveTo(p.x, p.y) else path.lineTo(p.x, p.y)
-    }
-    drawPath(
-        path = path,
-        color = colorFromHex(stroke.colorHex),
-        style = androidx.compose.ui.graphics.drawscope.Stroke(width = stroke.width * scale, cap = StrokeCap.Round)
-    )
-}

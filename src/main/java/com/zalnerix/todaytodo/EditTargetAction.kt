@@ -7,3 +7,5 @@ import androidx.compose.runtime.MutableState
  */
 fun editTargetAction(editTarget: MutableState<Task?>): (Task) -> Unit =
     { task -> setEditTarget(editTarget, task) }
+
+internal fun setEditTarget(editTarget: MutableState<Task?>, task: Task?) { editTarget.value = task }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 // 카테고리 공유 콜백: 선택된 동작을 캡처한 카테고리와 묶어 shareAction에 기록한다.
 
-private class CategoryShareActionHandler(
+internal class CategoryShareActionHandler(
     private val category: Category,
     private val shareAction: MutableState<Pair<CategoryShareAction, Category>?>,
 ) : (CategoryShareAction) -> Unit {
@@ -14,3 +14,6 @@ private class CategoryShareActionHandler(
         shareAction.value = action to category
     }
 }
+
+/** A share action the user picked on a card, with that card's list. */
+typealias CategorySharePrompt = Pair<CategoryShareAction, Category>

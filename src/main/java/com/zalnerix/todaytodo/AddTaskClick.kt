@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
  * 할 일 추가 버튼 콜백: 전체 이용 권한이 없고 열린 할 일이 5개 이상이면 페이월,
  * 아니면 addTarget을 이 카테고리로 설정한다.
  */
-private class AddTaskClick(
+internal class AddTaskClick(
     private val entitlements: Entitlements,
     private val category: Category,
     private val openTasks: State<List<Task>>,

@@ -7,3 +7,5 @@ import androidx.compose.runtime.MutableState
  */
 fun deleteTargetAction(deleteTarget: MutableState<Task?>): (Task) -> Unit =
     { task -> setDeleteTarget(deleteTarget, task) }
+
+internal fun setDeleteTarget(deleteTarget: MutableState<Task?>, task: Task?) { deleteTarget.value = task }

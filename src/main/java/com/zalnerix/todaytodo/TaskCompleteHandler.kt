@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 // 할 일 완료 콜백: 캡처한 상태와 함께 task를 complete에 넘긴다.
 
-private class TaskCompleteHandler(
+internal class TaskCompleteHandler(
     private val viewModel: TodoViewModel,
     private val platform: AppPlatform,
     private val entitlements: Entitlements,
@@ -15,4 +15,11 @@ private class TaskCompleteHandler(
         // from construction.
         complete(viewModel, platform, entitlements, undoTarget, task)
     }
+}
+
+/** Completes [task] with an undo kept for it, and now and then asks a free user for a review. */
+internal fun complete(viewModel: TodoViewModel, platform: AppPlatform, entitlements: Entitlements, undoTarget: MutableState<Task?>, task: Task) {
+    undoTarget.value = task
+    viewModel.toggle(task)
+    if (ReviewRequest.shouldAsk(platform.prefs, entitlements.hasFullAccess)) platform.requestReview()
 }

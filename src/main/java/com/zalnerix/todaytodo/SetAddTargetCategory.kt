@@ -3,7 +3,7 @@ package com.zalnerix.todaytodo
 import androidx.compose.runtime.MutableState
 
 /** Makes this category the current add target. */
-private class SetAddTargetCategory(
+internal class SetAddTargetCategory(
     private val category: Category,
     private val addTarget: MutableState<Category?>,
 ) : () -> Unit {
@@ -12,3 +12,5 @@ private class SetAddTargetCategory(
      */
     override fun invoke() = setAddTarget(addTarget, category)
 }
+
+internal fun setAddTarget(addTarget: MutableState<Category?>, category: Category?) { addTarget.value = category }

@@ -1,6 +1,7 @@
 package com.zalnerix.todaytodo
 
 import androidx.compose.runtime.Stable
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -131,4 +132,8 @@ class StickerStore(private val storage: DecorStorage) {
     }
 
     private fun save() = storage.saveStickers(stickers)
+}
+
+val LocalStickerStore = staticCompositionLocalOf<StickerStore> {
+    error("StickerStore is not provided")
 }

@@ -17,6 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 import kotlin.Unit
+import kotlin.math.roundToInt
 
 /**
  * Builds one lazy-list item per row of categories, chosen by index into rows.
@@ -34,15 +35,15 @@ class DashboardRowContent(
     private val allTasksState: State<List<Task>>,
     private val subtasksState: State<List<Subtask>>,
     private val addTargetState: MutableState<Category?>,
-    private val paywallState: MutableState<String?>,
+    private val paywallState: MutableState<PaywallReason?>,
     private val undoTargetState: MutableState<Task?>,
     private val editTargetState: MutableState<Task?>,
     private val deleteTargetState: MutableState<Task?>,
     private val shareActionState: MutableState<CategorySharePrompt?>,
     private val shareAllowAddState: State<Map<String, Boolean>>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val row = rows[index]
         // Max intrinsic height plus fillMaxHeight on each card makes every card in the row as tall
         // as the tallest one.
@@ -59,28 +60,28 @@ class DashboardRowContent(
                 val st = subtasksState.value
                 // The action objects are remembered so each card keeps the same callback across
                 // recompositions. They are rebuilt only when their listed keys change.
-                val filledOut = remember<CategoryAddAction>(entitlements, openTasksState, category) {
-                    CategoryAddAction(
+                val filledOut = remember<AddTaskClick>(entitlements, openTasksState, category) {
+                    AddTaskClick(
                         entitlements = entitlements,
                         category = category,
-                        openTasksState = openTasksState,
-                        addTargetState = addTargetState,
-                        paywallState = paywallState,
+                        openTasks = openTasksState,
+                        addTarget = addTargetState,
+                        paywall = paywallState,
                     )
                 }
-                val finished: UndoTaskAction = remember(viewModel, platform, entitlements) {
-                    UndoTaskAction(
+                val finished: TaskCompleteHandler = remember(viewModel, platform, entitlements) {
+                    TaskCompleteHandler(
                         platform = platform,
                         viewModel = viewModel,
                         entitlements = entitlements,
-                        undoTargetState = undoTargetState,
+                        undoTarget = undoTargetState,
                     )
                 }
-                val preset: EditTaskAction = remember {
-                    EditTaskAction(editTargetState)
+                val preset: (Task) -> Unit = remember {
+                    editTargetAction(editTargetState)
                 }
-                val taskDeleteAction: DeleteTaskAction = remember {
-                    DeleteTaskAction(deleteTargetState)
+                val taskDeleteAction: (Task) -> Unit = remember {
+                    deleteTargetAction(deleteTargetState)
                 }
                 val dragStarted: DragTaskAction = remember(categories, viewModel, openTasksState) {
                     DragTaskAction(
@@ -92,16 +93,16 @@ class DashboardRowContent(
                 }
                 // A task can only be moved to another category, never to the one it is already in.
                 val otherCategories: List<Category> = categories.filter { it.id != category.id }
-                val onReorderHandle: ReorderCategoryAction = remember(viewModel) {
-                    ReorderCategoryAction(viewModel)
+                val onReorderHandle: (Task, Category) -> Unit = remember(viewModel) {
+                    { task, target -> viewModel.move(task, target) }
                 }
                 // Equal weight gives each card the same width. The padding spacers below use the
                 // same weight.
                 val closeEditor: Modifier = Modifier.weight(1f).fillMaxHeight()
                 // Task dragging is turned off while stickers are being edited.
                 val notEditing: Boolean = !stickers.isEditing
-                val onShare: CategoryShareAction = remember(category) {
-                    CategoryShareAction(category, shareActionState)
+                val onShare: (CategoryShareAction) -> Unit = remember(category) {
+                    CategoryShareActionHandler(category, shareActionState)
                 }
                 val sharePrompt: String? = category.shareCode
                 // With no share code, or no entry for it in the map, adding through a share stays
@@ -110,20 +111,20 @@ class DashboardRowContent(
                 CategoryCard(
                     category = category,
                     tasks = tasks,
-                    hasAnyTasks = hasTasks,
+                    hasAnyTask = hasTasks,
                     subtasks = st,
                     onAdd = filledOut,
-                    onDone = finished,
+                    onComplete = finished,
                     onEdit = preset,
                     onDelete = taskDeleteAction,
-                    taskDrag = taskDrag,
-                    onTaskDragStart = dragStarted,
-                    moveTargets = otherCategories,
-                    onReorderHandle = onReorderHandle,
+                    drag = taskDrag,
+                    onDrop = dragStarted,
+                    otherCategories = otherCategories,
+                    onMove = onReorderHandle,
                     modifier = closeEditor,
-                    draggable = notEditing,
+                    taskDragEnabled = notEditing,
                     onShare = onShare,
-                    shareAllowAdd = shareAllowAdd,
+                    allowAdd = shareAllowAdd,
                 )
             }
             // Pad a short row with empty slots so its cards keep the column width.
@@ -132,5 +133,31 @@ class DashboardRowContent(
         // The last row gets a 22dp bottom gap. Other rows get 14dp, matching the horizontal
         // spacing. The check uses reference identity, not list equality.
         Spacer(Modifier.height(if (row === rows.last()) 22.dp else 14.dp))
+    }
+}
+
+/**
+ * Drops the dragged task: onto the card it hovers, or back into its own card at the slot the card
+ * previews (its index plus the drag distance in row steps, clamped to the list).
+ */
+internal class DragTaskAction(
+    private val viewModel: TodoViewModel,
+    private val categories: List<Category>,
+    private val taskDrag: TaskDragState,
+    private val openTasksState: State<List<Task>>,
+) : () -> Unit {
+    override fun invoke() {
+        val task = taskDrag.task ?: return
+        val target = taskDrag.hoverId?.let { id -> categories.firstOrNull { it.id == id } }
+        if (target != null) {
+            viewModel.move(task, target)
+        } else {
+            val list = openTasksState.value.filter { it.categoryId == taskDrag.sourceId }
+            val from = list.indexOfFirst { it.id == task.id }
+            if (from >= 0 && taskDrag.rowStep > 0f) {
+                viewModel.reorder(task.categoryId, from, (from + (taskDrag.offset.y / taskDrag.rowStep).roundToInt()).coerceIn(0, list.lastIndex))
+            }
+        }
+        taskDrag.clear()
     }
 }

@@ -1,4 +1,0 @@
-package com.zalnerix.todaytodo
-
-/** 카테고리 공유 동작들. */
-internal enum class CategoryShareAction { CREATE, SEND, COPY, STOP, ALLOW_ADD_ON, ALLOW_ADD_OFF }
