@@ -51,37 +51,11 @@ fun main() {
 }
 
 private fun runApp() {
-    application {
-        val platform = remember { DesktopPlatform() }
-        val zoom = remember { ScreenZoom() }
-
-        // Both windows get the same ScreenZoom, so zooming in either window rescales both.
-        CalculatorWindowHost(platform, zoom)
-
-        // Closing the main window exits the whole application, including the calculator.
-        Window(
-            onCloseRequest = { exitApplication() },
-            state = rememberWindowState(size = DpSize(1100.dp, 720.dp)),
-            title = "Today TODO",
-            alwaysOnTop = false,
-            icon = remember { appIcon() },
-        ) {
-            remember {
-                // Lower bound for the main window size.
-                window.minimumSize = Dimension(960, 640)
-            }
-            CompositionLocalProvider(LocalPlatform provides platform) {
-                Box(
-                    Modifier.fillMaxSize().zoomWithCtrlWheel(zoom),
-                    contentAlignment = Alignment.TopStart,
-                ) { DesktopScale(zoom) { TodayTodoRoot() }; ZoomBadge(zoom) }
-            }
-        }
-    }
+    application(content = ComposableSingletonsMainKt.mainApplication)
 }
 
 @Composable
-private fun CalculatorWindowHost(platform: DesktopPlatform, zoom: ScreenZoom) {
+internal fun CalculatorWindowHost(platform: DesktopPlatform, zoom: ScreenZoom) {
     // Returning early takes the window out of composition, which closes it. Clearing the flag is
     // therefore enough to close it.
     if (!CalculatorWindow.isOpen) return
@@ -114,7 +88,7 @@ private fun CalculatorWindowHost(platform: DesktopPlatform, zoom: ScreenZoom) {
         remember { window.minimumSize = Dimension(256, 528) }
         CompositionLocalProvider(LocalPlatform provides platform) {
             Box(Modifier.fillMaxSize().zoomWithCtrlWheel(zoom), contentAlignment = Alignment.TopStart) {
-                DesktopScale(zoom) { CalculatorScreen() }
+                DesktopScale(zoom) { ComposableSingletonsMainKt.calculatorContent() }
                 ZoomBadge(zoom)
             }
         }
@@ -123,7 +97,7 @@ private fun CalculatorWindowHost(platform: DesktopPlatform, zoom: ScreenZoom) {
 
 /** Scales the density by [DESKTOP_SCALE] and the current zoom factor for [content]. */
 @Composable
-private fun DesktopScale(zoom: ScreenZoom, content: @Composable () -> Unit) {
+internal fun DesktopScale(zoom: ScreenZoom, content: @Composable () -> Unit) {
     val base = LocalDensity.current
     // Example: base density 2.0 × 0.8 × zoom 1.25 gives 2.0. The font scale is unchanged, so text
     // scales with the density alone.
@@ -157,7 +131,7 @@ private fun calculatorKey(event: KeyEvent): String? {
  * The window icon, read from the bundled `icon.png`. Returns null on any
  * failure so the OS just keeps its default icon.
  */
-private fun appIcon(): BitmapPainter? = try {
+internal fun appIcon(): BitmapPainter? = try {
     // The leading slash resolves from the classpath root. A missing resource fails on the !! and
     // falls into the catch.
     val bytes = object {}.javaClass.getResourceAsStream("/icon.png")!!.use { it.readBytes() }

@@ -109,19 +109,19 @@ fun DaHaesseoApp(viewModel: TodoViewModel) {
                 // The flag lives inside this composition, so it resets to the dashboard whenever
                 // this part leaves composition.
                 if (showNotes) {
-                    NoteLibraryScreen(viewModel, onClose = { showNotes = false })
+                    NoteLibraryScreen(viewModel, onBack = { showNotes = false })
                 } else {
                     DashboardScreen(viewModel, onVault = { showNotes = true })
                 }
                 // 잠금 중이면 화면 위에 잠금 커버를 덮는다.
-                if (AppLockGate.isLocked()) {
+                if (AppLockGate.isLocked) {
                     // This is drawn after the screen inside the Surface, so it lies on top of it.
                     AppLockCover(viewModel)
                 } else {
                     // 잠금이 아닐 때만 트라이얼 종료 다이얼로그와 페이월을 띄운다.
                     TrialEndDialog(
-                        store = trialEndPrompt,
-                        onSeeWhatYouLose = { trialPaywall = PaywallReason.TRIAL_ENDED },
+                        prompt = trialEndPrompt,
+                        onLifetime = { trialPaywall = PaywallReason.TRIAL_ENDED },
                     )
                     // While locked this is not composed, but trialPaywall keeps its value. An open
                     // paywall therefore shows again after unlock.

@@ -21,6 +21,7 @@ import com.zalnerix.todaytodo.DaHaesseoApp
 import com.zalnerix.todaytodo.DesktopPlatform
 import com.zalnerix.todaytodo.desktopTodoDatabase
 import com.zalnerix.todaytodo.LocalPlatform
+import com.zalnerix.todaytodo.ReceivedShares
 import com.zalnerix.todaytodo.TodoViewModel
 import com.zalnerix.todaytodo.appTitle
 import com.zalnerix.todaytodo.sync.CloudSync
@@ -30,7 +31,7 @@ object ComposableSingletonsMainKt {
 
     /** 메인 애플리케이션: 메인 창과 계산기 창을 띄운다. */
     internal val mainApplication: @Composable ApplicationScope.() -> Unit = {
-        val platform = remember { DesktopPlatform().also { AppLockGate.start(it.prefs) } }
+        val platform = remember { DesktopPlatform().also { AppLockGate.start(it.prefs); ReceivedShares.attach(it.prefs) } }
         val database = remember { desktopTodoDatabase() }
         val sync = remember { CloudSync(database.dao(), platform.prefs, platform.signIn) }
         val viewModel = remember {
@@ -86,6 +87,6 @@ object ComposableSingletonsMainKt {
 
     /** 계산기 창 내용: 닫으면 계산기 창 상태를 끈다. */
     internal val calculatorContent: @Composable () -> Unit = {
-        CalculatorScreen({ CalculatorWindow.open = false }, false, CalculatorWindow.keys)
+        CalculatorScreen({ CalculatorWindow.isOpen = false }, false, CalculatorWindow.keys)
     }
 }
