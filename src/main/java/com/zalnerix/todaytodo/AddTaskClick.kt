@@ -17,7 +17,7 @@ internal class AddTaskClick(
     override fun invoke() {
         // The limit counts open tasks and is skipped with full access. With 4 open tasks addTarget
         // is set; at 5 or more the paywall opens instead.
-        if (!entitlements.hasFullAccess && openTasks.value.size >= 5)
+        if (!entitlements.hasFullAccess && openTasks.value.size >= FreeTier.TASK_LIMIT)
             paywall.value = PaywallReason.TASK
         else addTarget.value = category
     }

@@ -1,5 +1,9 @@
 package com.zalnerix.todaytodo
 
+import com.zalnerix.todaytodo.res.sync_open_url
+import com.zalnerix.todaytodo.res.sync_copy_link
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -250,6 +254,10 @@ private fun PurchaseArea(
     val entitlements = LocalEntitlements.current
     val scope = rememberCoroutineScope()
     var waiting by remember { mutableStateOf(false) }
+    // The checkout page's address while waiting, shown so it can be opened or copied by hand.
+    var checkoutUrl by remember { mutableStateOf<String?>(null) }
+    val platform = LocalPlatform.current
+    val clipboard = LocalClipboardManager.current
     var message by remember { mutableStateOf<StringResource?>(null) }
     var showCode by remember { mutableStateOf(false) }
     var code by remember { mutableStateOf("") }
@@ -288,7 +296,8 @@ private fun PurchaseArea(
                         waiting = true
                         message = null
                         scope.launch {
-                            val paid = purchase.buy {}
+                            val paid = purchase.buy { checkoutUrl = it }
+                            checkoutUrl = null
                             // waiting is cleared before the result is checked, so the buy button
                             // comes back whether the purchase failed or the license was rejected.
                             waiting = false
@@ -311,7 +320,14 @@ private fun PurchaseArea(
                 fontSize = Ios.subheadline,
                 textAlign = TextAlign.Center,
             )
-            // Cancel only asks the launcher to stop. waiting is cleared only when purchaseLifetime
+            checkoutUrl?.let { url ->
+                Text(url, color = look.secondary, fontSize = Ios.caption, textAlign = TextAlign.Center)
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                    BorderedButton(stringResource(Res.string.sync_copy_link), { clipboard.setText(AnnotatedString(url)) })
+                    BorderedButton(stringResource(Res.string.sync_open_url), { platform.openUrl(url) })
+                }
+            }
+            // Cancel only asks the launcher to stop. waiting is cleared only when the purchase
             // returns.
             Text(
                 stringResource(Res.string.cancel),

@@ -9,6 +9,6 @@ object FreeTier {
      * Each value caps the number of items of one kind.
      */
     const val TASK_LIMIT = 5
-    const val MEMO_LIMIT = 1
-    const val CATEGORY_LIMIT = 1
+    const val MEMO_LIMIT = 5
+    const val CATEGORY_LIMIT = 2
 }

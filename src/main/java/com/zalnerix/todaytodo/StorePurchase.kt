@@ -12,6 +12,6 @@ interface StorePurchase {
      * All three suspend, so callers must run them in a coroutine.
      */
     suspend fun price(): String
-    suspend fun isOwned(): Boolean
+    suspend fun isOwned(): Boolean?
     suspend fun buy(): Boolean
 }
