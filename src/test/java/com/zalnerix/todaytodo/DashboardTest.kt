@@ -1,18 +1,19 @@
 package com.zalnerix.todaytodo
 
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.unit.dp
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.click
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performMouseInput
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewModelScope
 import com.zalnerix.todaytodo.sync.CloudSync
 import java.io.File
 import java.nio.file.Files
@@ -20,6 +21,7 @@ import java.util.Locale
 import kotlin.test.AfterTest
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 
 /** The app root on a real view model and database, as the desktop start builds them. */
@@ -43,6 +45,8 @@ class DashboardTest {
 
     @AfterTest
     fun close() {
+        // The view model's collectors stop before the database they read from closes.
+        viewModel.viewModelScope.cancel()
         database.close()
         dir.deleteRecursively()
         Locale.setDefault(before)

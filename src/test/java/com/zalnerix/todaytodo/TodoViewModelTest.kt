@@ -1,5 +1,6 @@
 package com.zalnerix.todaytodo
 
+import androidx.lifecycle.viewModelScope
 import com.zalnerix.todaytodo.sync.CloudSync
 import java.io.File
 import java.nio.file.Files
@@ -42,6 +43,7 @@ class TodoViewModelTest {
     @AfterTest
     fun close() {
         screen.cancel()
+        vm.viewModelScope.cancel()
         database.close()
         dir.deleteRecursively()
     }
