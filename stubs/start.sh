@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 port=${STUB_PORT:-8787}
-java stubs/StubServer.java --port "$port" &
+java stubs/StubServer.java --port "$port" ${STUB_ARGS:-} &
 stub=$!
 trap 'kill $stub 2>/dev/null' EXIT
 url=http://127.0.0.1:$port

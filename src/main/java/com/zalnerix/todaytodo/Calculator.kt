@@ -51,6 +51,7 @@ import com.zalnerix.todaytodo.res.app_name
 import com.zalnerix.todaytodo.res.calc_error
 import com.zalnerix.todaytodo.res.calculator
 import kotlinx.coroutines.flow.Flow
+import java.util.Locale
 import kotlin.math.roundToLong
 import org.jetbrains.compose.resources.stringResource
 
@@ -331,7 +332,7 @@ private fun format(value: Double, error: String): String {
 private fun trimZeros(value: Double): String {
     // %.8g rounds to 8 significant digits and hides float noise. For example 0.1 + 0.2 =
     // 0.30000000000000004 becomes "0.30000000", which is trimmed to "0.3".
-    val s = String.format("%.8g", value)
+    val s = String.format(Locale.ROOT, "%.8g", value)
     // 지수 표기 끝의 0은 지수의 일부라 남긴다.
     if ('e' in s) return s
     return s.trimEnd('0').trimEnd('.')

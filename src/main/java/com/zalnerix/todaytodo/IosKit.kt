@@ -283,7 +283,7 @@ fun <T> GroupedList(items: List<T>, row: @Composable (T) -> Unit) {
     Column(Modifier.fillMaxWidth().clip(RoundedCornerShape(12.dp)).background(LocalLook.current.sheetCard)) {
         items.forEachIndexed { index, item ->
             if (index > 0) Hairline(Modifier.padding(start = 16.dp))
-            row(item)
+            Box(Modifier.padding(horizontal = 16.dp, vertical = 11.dp)) { row(item) }
         }
     }
 }

@@ -16,7 +16,7 @@ private fun setExportFailed(failed: MutableState<Boolean>, isFailed: Boolean) {
     failed.value = isFailed
 }
 
-private suspend fun runExport(
+internal suspend fun runExport(
     onDismiss: () -> Unit,
     platform: AppPlatform,
     viewModel: TodoViewModel,

@@ -2,7 +2,7 @@ package com.zalnerix.todaytodo
 
 // 가져오기 시작 콜백: importState의 start()를 호출한다.
 
-private class ImportStartAction(
+internal class ImportStartAction(
     private val receiver: ImportState,
 ) : () -> Unit {
 

@@ -15,10 +15,10 @@ import kotlinx.coroutines.withContext
  * The import flow's state, kept as plain state and coroutines so the transitions
  * can be exercised without building a window. Only [pick] is supplied from outside.
  */
-internal class ImportState(
+class ImportState(
     private val viewModel: TodoViewModel,
     private val scope: CoroutineScope,
-    private val quickNoteTitle: String,
+    internal val quickNoteTitle: String,
     private val stickers: StickerStore,
 ) {
     /** Where the UI is in the import flow, if anywhere. */
@@ -83,3 +83,7 @@ internal class ImportState(
         }
     }
 }
+
+/** Reads a picked backup file; a file that could not be read, or no file, is Unreadable. */
+private fun readImport(picked: PickedFile, state: ImportState): TodoImport.Result =
+    if (picked is PickedFile.Text) TodoImport.parse(picked.text, state.quickNoteTitle) else TodoImport.Result.Unreadable

@@ -90,53 +90,6 @@ fun SettingsMenu(
     }
 }
 
-/** State for the legacy import flow. */
-class ImportState(
-    private val viewModel: TodoViewModel,
-    private val scope: CoroutineScope,
-    private val quickNoteTitle: String,
-    private val stickers: StickerStore,
-) {
-    /**
-     * null means no import dialog is shown; every dismiss returns here.
-     */
-    internal var step by mutableStateOf<ImportStep?>(null)
-
-    internal lateinit var pick: () -> Unit
-
-    /** The user picked a file: parse it in memory (no DB writes yet). */
-    internal fun load(file: PickedFile) {
-        // Shown immediately; the coroutine replaces it with Confirm or Failed once parsing
-        // finishes.
-        step = ImportStep.Reading
-        scope.launch {
-            // Parsing only builds a LegacyBundle; nothing is written until the user confirms and
-            // apply runs.
-            step =
-                when (val outcome = parseLegacyImport(file.bytes)) {
-                    is ImportOutcome.Ready -> ImportStep.Confirm(outcome.bundle)
-                    is ImportOutcome.Failed -> ImportStep.Failed(importFailureMessage(outcome.error))
-                }
-        }
-    }
-
-    /** The user confirmed replacing all data: write the parsed bundle. */
-    internal fun apply(bundle: LegacyBundle) {
-        // Set before launching so the undismissable progress dialog is up before any write begins.
-        step = ImportStep.Writing
-        scope.launch {
-            importLegacy(bundle = bundle, todoRepository = viewModel.repository, stickers = stickers, quickNoteTitle = quickNoteTitle)
-            // Done is set only after importLegacy returns; the counts shown come from the parsed
-            // bundle, not from what is read back from the repository.
-            step = ImportStep.Done(bundle)
-        }
-    }
-
-    internal fun dismiss() {
-        step = null
-    }
-}
-
 @Composable
 fun rememberImportState(viewModel: TodoViewModel): ImportState {
     val scope = rememberCoroutineScope()
@@ -156,11 +109,12 @@ fun rememberImportState(viewModel: TodoViewModel): ImportState {
 fun ImportDialogs(state: ImportState) {
     when (val s = state.step) {
         is ImportStep.Intro -> {
-            // Both buttons and an outside tap only dismiss; this step starts no picking or import.
+            // The confirm button leaves the intro for the file picker; cancel and an outside tap
+            // dismiss.
             AlertDialog(
                 onDismissRequest = state::dismiss,
                 confirmButton = {
-                    TextButton(onClick = state::dismiss) {
+                    TextButton(onClick = state::choose) {
                         Text(stringResource(Res.string.ok))
                     }
                 },

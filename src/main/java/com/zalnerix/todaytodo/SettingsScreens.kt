@@ -26,6 +26,20 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 import com.zalnerix.todaytodo.res.Res
+import com.zalnerix.todaytodo.res.cancel
+import com.zalnerix.todaytodo.res.close
+import com.zalnerix.todaytodo.res.confirm
+import com.zalnerix.todaytodo.res.export_failed
+import com.zalnerix.todaytodo.res.export_intro
+import com.zalnerix.todaytodo.res.export_warning
+import com.zalnerix.todaytodo.res.export_working
+import com.zalnerix.todaytodo.res.hour
+import com.zalnerix.todaytodo.res.language
+import com.zalnerix.todaytodo.res.language_system
+import com.zalnerix.todaytodo.res.minute
+import com.zalnerix.todaytodo.res.reminder_time
+import com.zalnerix.todaytodo.res.reminder_time_body
+import com.zalnerix.todaytodo.res.settings_data
 
 import kotlinx.coroutines.launch
 
@@ -128,10 +142,12 @@ internal fun ExportDialog(viewModel: TodoViewModel, onDismiss: () -> Unit) {
     val scope = rememberCoroutineScope()
     // While this is true, back or outside taps, cancel and confirm are all blocked, so only one
     // export runs at a time.
-    var working by remember { mutableStateOf(false) }
+    val workingState = remember { mutableStateOf(false) }
+    var working by workingState
     // Confirm clears this flag on each retry, so an old error disappears once a new attempt
     // starts.
-    var failed by remember { mutableStateOf(false) }
+    val failedState = remember { mutableStateOf(false) }
+    var failed by failedState
     AlertDialog(
         onDismissRequest = { if (!working) onDismiss() },
         title = { Text(stringResource(Res.string.settings_data)) },
@@ -147,13 +163,8 @@ internal fun ExportDialog(viewModel: TodoViewModel, onDismiss: () -> Unit) {
                 enabled = !working,
                 onClick = {
                     working = true; failed = false
-                    scope.launch {
-                        // Any thrown exception is counted as a failed save, so the error text
-                        // shows instead of the coroutine failing.
-                        val saved = runCatching { saveCsv(platform, viewModel) }.getOrElse { false }
-                        if (saved) onDismiss() else failed = true   // dialog stays open with the error; user cancels
-                        working = false
-                    }
+                    // The backup is written as JSON; a failure keeps the dialog open with the error.
+                    scope.launch { runExport(onDismiss, platform, viewModel, workingState, failedState) }
                 },
             ) { Text(stringResource(if (working) Res.string.export_working else Res.string.confirm)) }
         },

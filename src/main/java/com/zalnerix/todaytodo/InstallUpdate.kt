@@ -2,7 +2,7 @@ package com.zalnerix.todaytodo
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun installUpdate(
+internal suspend fun installUpdate(
     updater: AppUpdater,
     pending: AppUpdate,
     updateProgress: MutableState<Float?>,
