@@ -3,7 +3,7 @@ package com.zalnerix.todaytodo
 /**
  * Click callback that passes the tray entry's name to store.add.
  */
-private class StickerTrayAdd(private val store: StickerStore, private val name: String) : () -> Unit {
+internal class StickerTrayAdd(private val store: StickerStore, private val name: String) : () -> Unit {
     override fun invoke() {
         store.add(name)
     }

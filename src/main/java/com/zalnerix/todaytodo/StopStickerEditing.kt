@@ -6,7 +6,7 @@ import androidx.compose.runtime.DisposableEffectResult
  * A `DisposableEffect` disposer that finishes sticker editing if it is still active
  * when the effect leaves composition.
  */
-private class StopStickerEditing(private val stickers: StickerStore) : DisposableEffectResult {
+internal class StopStickerEditing(private val stickers: StickerStore) : DisposableEffectResult {
     override fun dispose() {
         // This check keeps dispose from finishing an editing session that has already ended.
         if (stickers.isEditing) {
