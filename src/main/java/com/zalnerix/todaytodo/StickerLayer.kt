@@ -13,6 +13,7 @@ import androidx.compose.foundation.gestures.drag
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Close
@@ -82,6 +83,8 @@ fun StickerLayer(surface: String, modifier: Modifier = Modifier) {
                         painterResource(art), contentDescription = null,
                         modifier = Modifier
                             .offset((cx - shown / 2).toDp(), (cy - shown / 2).toDp())
+                            // Not held to the surface's size: a sticker taller than its card keeps its square.
+                            .wrapContentSize(Alignment.TopStart, unbounded = true)
                             .size(shown.toDp())
                             .rotate(live.rotation)
                             .alpha(if (live.lifted) 0f else 1f)
