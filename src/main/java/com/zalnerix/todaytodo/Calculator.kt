@@ -153,8 +153,9 @@ fun CalculatorScreen(onClose: () -> Unit, showTopBar: Boolean = true, keys: Flow
             "=" -> calculate(true)
             else -> { // + − × ÷ — 누적 중이면 즉시 계산해 이어 간다.
                 // A pending operation is settled first, so evaluation runs strictly left to right.
-                // For example 2 + 3 × 4 = gives 20, not 14.
-                if (operation != null) calculate(false)
+                // For example 2 + 3 × 4 = gives 20, not 14. With no new number typed since the last
+                // operator, the operator is only replaced.
+                if (operation != null && !startsNew) calculate(false)
                 // If display does not parse, stored becomes null and a later calculate returns
                 // without doing anything.
                 stored = display.toDoubleOrNull()

@@ -355,7 +355,9 @@ fun CategoryCard(
                     .graphicsLayer { applyLiftGraphics(lifted, slide, this) }
                     .then(
                         if (taskDragEnabled) Modifier.taskDragGesture(
-                            key = task.id,
+                            // The row step is a key too, so a lift never hands on a step measured
+                            // before the rows last changed height.
+                            key = task.id to rowStepPx,
                             onLift = { offset -> onDragStart(drag, task, category, rowStepPx, swipedId, rowBounds, offset) },
                             onMove = { offset -> moveTaskDrag(drag, offset) },
                             onDrop = onDrop,
@@ -710,7 +712,9 @@ private fun TaskRow(
     Row(
         modifier = Modifier.fillMaxWidth()
             .height(IntrinsicSize.Min)
-            .pointerInput(revealed) {
+            .pointerInput(task.id, revealed) {
+                // Keyed on the task too: rows are not keyed, so one row can come to show another
+                // task, and onReveal must then name that task.
                 awaitEachGesture {
                     // requireUnconsumed = false lets a swipe start on the check ring, text or edit
                     // button, whose clickables consume the down event.

@@ -122,10 +122,11 @@ object NoteExport {
             }
             c.append("S\n")
         }
+        val deflater = Deflater(Deflater.BEST_COMPRESSION)
         val content = ByteArrayOutputStream().apply {
-            DeflaterOutputStream(this, Deflater(Deflater.BEST_COMPRESSION))
+            DeflaterOutputStream(this, deflater)
                 .use { it.write(c.toString().toByteArray(Charsets.US_ASCII)) }
-        }.toByteArray()
+        }.toByteArray().also { deflater.end() } // a Deflater handed in is not ended by close()
 
         val out = ByteArrayOutputStream()
         val offsets = ArrayList<Int>()

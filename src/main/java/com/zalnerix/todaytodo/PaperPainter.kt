@@ -403,7 +403,7 @@ class PaperPainter(
                     scope.drawLine(ink.copy(alpha = alpha), Offset(x + cos(a) * arm, y + sin(a) * arm), Offset(x - cos(a) * arm, y - sin(a) * arm), strokeWidth = max(0.6f, s))
                 }
             } else {
-                scope.drawCircle(ink.copy(alpha = 0.75f), rad, Offset(x, y))
+                scope.drawCircle(ink.copy(alpha = alpha), rad, Offset(x, y))
             }
         }
         // snow drifts along the very bottom — pale frost band

@@ -55,7 +55,7 @@ object SharePush {
     suspend fun unregister(code: String) {
         val tok = token ?: return
         // 기억한 등록 표시를 지운 뒤 서버 등록을 해제한다.
-        done.removeAll { it.startsWith("$code|") }
+        done.removeIf { it.startsWith("$code|") }  // removeIf holds the set's lock
         ShareApi.device(code, null, tok, "recv", lang(), true)
     }
 }

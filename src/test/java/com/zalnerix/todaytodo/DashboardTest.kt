@@ -5,6 +5,8 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.click
+import androidx.compose.ui.test.moveTo
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
@@ -98,5 +100,47 @@ class DashboardTest {
             up()
         }
         until { milk().categoryId == work }
+    }
+
+    private fun ComposeUiTest.top(text: String, substring: Boolean = false) =
+        onNodeWithText(text, substring = substring).fetchSemanticsNode().boundsInRoot.top
+
+    @Test
+    fun aRowThatComesToShowAnotherTaskSwipesOpenForThatTask() = app {
+        runBlocking { dao.insert(Task(categoryId = home, title = "Bread", sortOrder = 1.0)) }
+        until { shown("Milk") && shown("Bread") }
+        val row = onNodeWithText("Milk").fetchSemanticsNode().boundsInRoot
+        // The pointer passes over the first row, then Milk is done and that row shows Bread.
+        onRoot().performMouseInput { moveTo(row.center) }
+        runBlocking { dao.update(milk().copy(isCompleted = true, completedAt = 2L)) }
+        until { !shown("Milk") && top("Bread") == row.top }
+        val pills = onAllNodesWithContentDescription("Delete").fetchSemanticsNodes().size
+        // A swipe to the left from the row's left padding opens its delete pill.
+        onRoot().performTouchInput {
+            down(Offset(row.left - with(density) { 46.dp.toPx() }, row.center.y))
+            repeat(10) { moveBy(Offset(-15f, 0f)) }
+            up()
+        }
+        until { onAllNodesWithContentDescription("Delete").fetchSemanticsNodes().size > pills }
+    }
+
+    @Test
+    fun aRowDropsWhereThePreviewShowedAfterTheRowsChangedHeight() = app {
+        runBlocking { listOf("Eggs", "Rice", "Salt", "Tea").forEachIndexed { i, t -> dao.insert(Task(categoryId = home, title = t, sortOrder = i + 1.0)) } }
+        until { shown("Tea") }
+        val step = top("Rice") - top("Eggs")
+        // The pointer passes over Eggs; then Milk gets a title on two lines, so every row step grows.
+        onRoot().performMouseInput { moveTo(onNodeWithText("Eggs").fetchSemanticsNode().boundsInRoot.center) }
+        runBlocking { dao.update(milk().copy(title = "Milk " + "and more milk ".repeat(30))) }
+        until { top("Eggs") - top("Milk", substring = true) > step * 1.2f }
+        val grown = top("Eggs") - top("Milk", substring = true)
+        // Between one and a half old steps and one and a half new ones: one slot down in the preview.
+        onNodeWithText("Eggs").performTouchInput {
+            down(center)
+            advanceEventTime(800)
+            repeat(10) { moveBy(Offset(0f, (step + grown) * 0.75f / 10f)) }
+            up()
+        }
+        until { runBlocking { dao.allTasks().filter { !it.isCompleted }.sortedBy { it.sortOrder }.map { it.title.take(4) } } == listOf("Milk", "Rice", "Eggs", "Salt", "Tea") }
     }
 }

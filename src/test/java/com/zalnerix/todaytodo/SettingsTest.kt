@@ -84,6 +84,8 @@ class SettingsTest {
                 .first { it.isNotEmpty() && " = " !in it }
         }
         assertEquals("20", press("2", "+", "3", "×", "4", "="))
+        // A second operator in a row replaces the first one.
+        assertEquals("10", press("C", "5", "+", "×", "2", "="))
         assertEquals("0.5", press("C", "5", "0", "%"))
         assertEquals("-0.5", press("±"))
         assertEquals("12", press("C", "1", "2", "3", "⌫"))

@@ -41,6 +41,7 @@ import com.zalnerix.todaytodo.res.Res
 import com.zalnerix.todaytodo.res.calc_error
 import com.zalnerix.todaytodo.res.calculator
 import com.zalnerix.todaytodo.res.close
+import java.util.Locale
 import kotlin.math.roundToLong
 import kotlinx.coroutines.flow.Flow
 import org.jetbrains.compose.resources.stringResource
@@ -177,9 +178,9 @@ private fun format(value: Double, error: String): String {
     return group(raw, error)
 }
 
-/** Eight significant digits, with trailing zeros and a bare dot dropped. */
+/** Eight significant digits, with trailing zeros and a bare dot dropped; an exponent keeps its zeros. */
 private fun trimZeros(value: Double): String =
-    "%.8g".format(value).trimEnd('0').trimEnd('.')
+    "%.8g".format(Locale.ROOT, value).let { if ('e' in it) it else it.trimEnd('0').trimEnd('.') }
 
 /** Thousands separators on the integer part. */
 private fun group(raw: String, error: String): String {
@@ -261,8 +262,9 @@ internal fun tap(
         "=" -> calculate(history, errorText, stored, operation, display, startsNew, record = true)
         else -> { // +  −  ×  ÷
             // Chains operators left to right with no precedence: 2 + 3 × first turns the display
-            // into 5, then stores 5 with ×. This step is not added to the history.
-            if (operation.value != null) calculate(history, errorText, stored, operation, display, startsNew, record = false)
+            // into 5, then stores 5 with ×. This step is not added to the history. With no new
+            // number typed since the last operator, the operator is only replaced.
+            if (operation.value != null && !startsNew.value) calculate(history, errorText, stored, operation, display, startsNew, record = false)
             // A display that does not parse, such as the error text, leaves stored null, so a
             // later = does nothing.
             stored.value = display.value.toDoubleOrNull()

@@ -233,10 +233,10 @@ fun CategoryCard(
                             shadowElevation = if (isDragging) 14f else 0f
                             shape = RoundedCornerShape(12.dp)
                         }
-                        .pointerInput(tasks.size, index) {
-                            // The pointerInput keys (tasks.size, index) restart this detector when
-                            // the list changes, so the captured index always matches the row's
-                            // current position.
+                        .pointerInput(tasks.size, index, slot) {
+                            // The pointerInput keys (tasks.size, index, slot) restart this detector
+                            // when the list or the row height changes, so the captured index and
+                            // slot always match the row's current position and the preview.
                             detectDragGesturesAfterLongPress(
                                 onDragStart = { openId = null /* a drag closes any swipe-open */; draggingIndex = index; dragOffset = 0f },
                                 onDrag = { change, drag -> change.consume(); dragOffset += drag.y },
@@ -291,8 +291,9 @@ private fun TaskRow(
             .height(IntrinsicSize.Min)
             // Horizontal drag reveals/closes the delete action; a long-press (no horizontal motion) is
             // left untouched so the parent's long-press-to-reorder still works.
-            .pointerInput(revealed) {
-                // Keyed on revealed, so the detector restarts when the pill opens or closes. A
+            .pointerInput(task.id, revealed) {
+                // Keyed on the task and revealed, so the detector restarts when the row shows
+                // another task or the pill opens or closes. A
                 // long-press with no horizontal movement never starts this drag, which leaves the
                 // parent's reorder gesture working.
                 detectHorizontalDragGestures(

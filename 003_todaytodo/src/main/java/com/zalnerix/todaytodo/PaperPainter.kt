@@ -457,7 +457,7 @@ private class PaperPainter(
                     )
                 }
             } else {
-                scope.drawCircle(ink.copy(alpha = 0.75f), r, Offset(x, y))
+                scope.drawCircle(ink.copy(alpha = alpha), r, Offset(x, y))
             }
         }
         // Reaches 20 px past each side and runs 40 s tall from 18 s above the bottom, so only its

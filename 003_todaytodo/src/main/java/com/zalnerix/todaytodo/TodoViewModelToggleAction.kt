@@ -13,7 +13,7 @@ class TodoViewModel(
         } else {
             val updated = touched(task.copy(
                 isCompleted = !task.isCompleted,
-                completedAtMillis = if (task.isCompleted) null else System.currentTimeMillis()
+                completedAt = if (task.isCompleted) null else System.currentTimeMillis()
             ))
             dao.update(updated)
             if (updated.isCompleted) reminders.cancel(updated.id) else reminders.schedule(updated)
@@ -24,7 +24,7 @@ class TodoViewModel(
                     val nextTask = Task(
                         categoryId = updated.categoryId,
                         title = updated.title,
-                        dueAt = nextDueAt,
+                        dueDate = nextDueAt,
                         sortOrder = updated.sortOrder,
                         repeatRule = updated.repeatRule
                     )

@@ -64,7 +64,7 @@ private fun runApp() {
  * `LocalPlatform` 은 새 Window 안에서 넘겨받은 [DesktopPlatform] 인스턴스로 다시 provide.
  */
 @Composable
-private fun CalculatorWindowHost(platform: DesktopPlatform) {
+internal fun CalculatorWindowHost(platform: DesktopPlatform) {
     // This returns before any Window is composed, so setting isOpen to false removes the
     // calculator window rather than hiding it.
     if (!CalculatorWindow.isOpen) return
@@ -125,7 +125,7 @@ private fun calculatorKey(event: KeyEvent): String? {
  * 창 좌상단 / 작업표시줄의 앱 아이콘. resources/icon.png 디코드 → BitmapPainter.
  * 못 읽으면 null → 기본 아이콘으로 폴백(크래시 방지).
  */
-private fun appIcon(): BitmapPainter? = runCatching {
+internal fun appIcon(): BitmapPainter? = runCatching {
     // A missing resource makes the !! throw, and runCatching then turns that into a null icon.
     val bytes = object {}.javaClass.getResourceAsStream("/icon.png")!!.use { it.readBytes() }
     BitmapPainter(Image.makeFromEncoded(bytes).toComposeImageBitmap())
