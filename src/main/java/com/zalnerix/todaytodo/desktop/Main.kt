@@ -51,7 +51,7 @@ fun main() {
 }
 
 private fun runApp() {
-    application(content = ComposableSingletonsMainKt.mainApplication)
+    application(content = AppWindows.mainApplication)
 }
 
 @Composable
@@ -63,7 +63,7 @@ internal fun CalculatorWindowHost(platform: DesktopPlatform, zoom: ScreenZoom) {
     val title = calculatorTitle()
     val icon = remember { appIcon() }
     val state = rememberWindowState(size = DpSize(304.dp, 576.dp))
-    val top = remember { { CalculatorWindow.isOpen = false } }
+    val close = remember { { CalculatorWindow.isOpen = false } }
     // Zoom keys are checked first, and only key-down events reach the calculator, so each press is
     // sent once. The handler returns true only for mapped keys, so all other keys keep their
     // default handling.
@@ -79,7 +79,7 @@ internal fun CalculatorWindowHost(platform: DesktopPlatform, zoom: ScreenZoom) {
     }
 
     Window(
-        onCloseRequest = top,
+        onCloseRequest = close,
         state = state,
         title = title,
         icon = icon,
@@ -88,7 +88,7 @@ internal fun CalculatorWindowHost(platform: DesktopPlatform, zoom: ScreenZoom) {
         remember { window.minimumSize = Dimension(256, 528) }
         CompositionLocalProvider(LocalPlatform provides platform) {
             Box(Modifier.fillMaxSize().zoomWithCtrlWheel(zoom), contentAlignment = Alignment.TopStart) {
-                DesktopScale(zoom) { ComposableSingletonsMainKt.calculatorContent() }
+                DesktopScale(zoom) { AppWindows.calculatorContent() }
                 ZoomBadge(zoom)
             }
         }

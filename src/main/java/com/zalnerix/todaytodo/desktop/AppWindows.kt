@@ -27,7 +27,7 @@ import com.zalnerix.todaytodo.appTitle
 import com.zalnerix.todaytodo.sync.CloudSync
 import java.awt.Dimension
 
-object ComposableSingletonsMainKt {
+object AppWindows {
 
     /** 메인 애플리케이션: 메인 창과 계산기 창을 띄운다. */
     internal val mainApplication: @Composable ApplicationScope.() -> Unit = {

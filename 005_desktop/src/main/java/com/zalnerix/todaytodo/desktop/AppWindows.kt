@@ -21,8 +21,8 @@ import com.zalnerix.todaytodo.sync.CloudSync
 
 import java.awt.Dimension
 
-internal object ComposableSingletons {
-    val lambda1: @Composable ApplicationScope.() -> Unit = {
+internal object AppWindows {
+    val mainApplication: @Composable ApplicationScope.() -> Unit = {
         val platform = remember { DesktopPlatform() }
         val database = remember { desktopTodoDatabase() }
         val sync = remember { CloudSync(database.dao(), platform.prefs, platform.signIn) }
@@ -58,9 +58,9 @@ internal object ComposableSingletons {
         }
     }
 
-    val lambda2: @Composable () -> Unit = {
+    val calculatorContent: @Composable () -> Unit = {
         CalculatorScreen(
-            onClose = { CalculatorWindow.open = false },
+            onClose = { CalculatorWindow.isOpen = false },
             popupMode = false,
             keys = CalculatorWindow.keys,
         )
