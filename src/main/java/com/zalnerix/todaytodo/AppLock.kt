@@ -110,9 +110,9 @@ private fun PinField(value: String, onValueChange: (String) -> Unit, onDone: (St
     OutlinedTextField(
         value = value,
         onValueChange = { raw ->
-            val digits = raw.filter { it.isDigit() }.take(4)
+            val digits = raw.filter { it.isDigit() }.take(AppLockSettings.PIN_LENGTH)
             onValueChange(digits)
-            if (digits.length == 4) onDone(digits)
+            if (digits.length == AppLockSettings.PIN_LENGTH) onDone(digits)
         },
         singleLine = true,
         enabled = enabled,
@@ -175,7 +175,7 @@ fun AppLockCover(viewModel: TodoViewModel) {
                 value = pin,
                 onValueChange = { pin = it; wrong = false },
                 onDone = { value ->
-                    if (value.length < 4 || wait > 0) return@PinField
+                    if (value.length < AppLockSettings.PIN_LENGTH || wait > 0) return@PinField
                     if (appLock.check(value)) {
                         AppLockGate.unlock()
                     } else {
@@ -261,7 +261,7 @@ fun AppLockSettingsSheet(onDismiss: () -> Unit) {
                         value = value,
                         onValueChange = { value = it; error = null },
                         onDone = { v ->
-                            if (v.length < 4) return@PinField
+                            if (v.length < AppLockSettings.PIN_LENGTH) return@PinField
                             when {
                                 // Disabling requires the current PIN. The first entry is held in
                                 // `firstPin`, and a matching second entry saves it. A mismatch

@@ -25,7 +25,7 @@ fun noteEditorDragHandler(
         onDragEnd = {
             if (!erasing.value && current.value.size > 1) {
                 // Only strokes with two or more points are kept, so a plain tap adds nothing.
-                strokes.add(Stroke(current.value, colorHex.value, 3.5f))
+                strokes.add(Stroke(current.value, colorHex.value, PEN_WIDTH))
             }
             current.value = emptyList()
         },

@@ -730,7 +730,7 @@ private fun drawCanvas(
         val pending = Stroke(
             points = getCurrent(current),
             colorHex = getColorHex(colorHex),
-            width = 3.5f,
+            width = PEN_WIDTH,
         )
         canvas.drawStroke(pending, canvas.density) { it * canvas.density }
     }

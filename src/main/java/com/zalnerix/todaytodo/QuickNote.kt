@@ -198,7 +198,7 @@ fun QuickNoteCard(wide: Boolean, onSaveToLibrary: (List<Stroke>) -> Unit) {
                                     if (erasing) eraseAt(strokes, p) else current = current + p
                                 },
                                 onDragEnd = {
-                                    if (!erasing && current.size > 1) strokes.add(Stroke(current, colorHex, 3.5f))
+                                    if (!erasing && current.size > 1) strokes.add(Stroke(current, colorHex, PEN_WIDTH))
                                     current = emptyList()
                                 },
                                 onDragCancel = { current = emptyList() },
@@ -212,7 +212,7 @@ fun QuickNoteCard(wide: Boolean, onSaveToLibrary: (List<Stroke>) -> Unit) {
                         strokes.forEach { drawStroke(it, density) { p -> p * density } }
                         // The stroke in progress is not yet in `strokes`, so it is drawn on top
                         // but not saved until the drag ends.
-                        if (current.size > 1) drawStroke(Stroke(current, colorHex, 3.5f), density) { p -> p * density }
+                        if (current.size > 1) drawStroke(Stroke(current, colorHex, PEN_WIDTH), density) { p -> p * density }
                     }
                 }
             } else if (strokes.isNotEmpty()) {
@@ -229,7 +229,7 @@ fun QuickNoteCard(wide: Boolean, onSaveToLibrary: (List<Stroke>) -> Unit) {
             }
         }
         // Drawn after the column, so this layer sits above the whole card at the card's size.
-        StickerLayer("memo", Modifier.matchParentSize())
+        StickerLayer(StickerSurface.MEMO, Modifier.matchParentSize())
     }
 
     if (confirmClear) {

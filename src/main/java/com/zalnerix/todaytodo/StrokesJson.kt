@@ -74,7 +74,7 @@ object StrokesJson {
                 if (pts.size < 2) null else Stroke(
                     points = pts,
                     colorHex = (o.s("colorHex") ?: "#000000").removePrefix("#"),
-                    width = o.s("width")?.toFloatOrNull() ?: 3.5f,
+                    width = o.s("width")?.toFloatOrNull() ?: PEN_WIDTH,
                 )
             }
         }.getOrNull()
