@@ -3,11 +3,11 @@ package com.zalnerix.todaytodo
 // 가져오기 시작 콜백: importState의 start()를 호출한다.
 
 internal class ImportStartAction(
-    private val receiver: ImportState,
+    private val importState: ImportState,
 ) : () -> Unit {
 
     override fun invoke() {
         // Every invoke calls start() on the same ImportState instance.
-        receiver.start()
+        importState.start()
     }
 }

@@ -888,11 +888,11 @@ private fun ColumnScope.subtaskInputRow(
             modifier = Modifier.weight(1f),
             // Input is trimmed before adding, so "  milk " is stored as "milk". Whitespace-only
             // input adds nothing and leaves the field text as typed.
-            onDone = remember { AddSubtaskFirst(drafts, newSubtask) },
+            onDone = remember { AddSubtaskOnDone(drafts, newSubtask) },
         )
         PlainTextButton(
             text = stringResource(Res.string.add),
-            onClick = remember { AddSubtaskSecond(drafts, newSubtask) },
+            onClick = remember { AddSubtaskOnClick(drafts, newSubtask) },
             bold = true,
             enabled = newSubtask.value.isNotBlank(),
             fontSize = Ios.footnote,

@@ -4,16 +4,16 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /**
- * Same as AddSubtaskFirst: each invoke() passes the held drafts and text state to addSubtask.
+ * Function object that runs addSubtask with both held states on each call.
  */
-internal class AddSubtaskSecond(
+internal class AddSubtaskOnDone(
     private val drafts: SnapshotStateList<SubtaskDraft>,
-    private val newSubtaskDelegate: MutableState<String>,
+    private val newSubtask: MutableState<String>,
 ) : () -> Unit {
     override fun invoke() {
         addSubtask(
             drafts = drafts,
-            newSubtask = newSubtaskDelegate
+            newSubtask = newSubtask
         )
     }
 }
