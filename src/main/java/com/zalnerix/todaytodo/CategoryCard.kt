@@ -492,19 +492,19 @@ private fun dueColor(due: Long?, look: Look): Color {
  * Each share handler closes the menu before calling onShare. The menu is already closed even if
  * the callback throws or opens other UI.
  */
-private fun onCreateShare(onShare: (CategoryShareAction) -> Unit, shareMenu: MutableState<Boolean>): Unit {
+private fun onCreateShare(onShare: (CategoryShareAction) -> Unit, shareMenu: MutableState<Boolean>) {
     writeShareMenuOpen(shareMenu, false); onShare(CategoryShareAction.CREATE)
 }
 
-private fun onSendShare(onShare: (CategoryShareAction) -> Unit, shareMenu: MutableState<Boolean>): Unit {
+private fun onSendShare(onShare: (CategoryShareAction) -> Unit, shareMenu: MutableState<Boolean>) {
     writeShareMenuOpen(shareMenu, false); onShare(CategoryShareAction.SEND)
 }
 
-private fun onCopyShare(onShare: (CategoryShareAction) -> Unit, shareMenu: MutableState<Boolean>): Unit {
+private fun onCopyShare(onShare: (CategoryShareAction) -> Unit, shareMenu: MutableState<Boolean>) {
     writeShareMenuOpen(shareMenu, false); onShare(CategoryShareAction.COPY)
 }
 
-private fun onAllowAddShare(onShare: (CategoryShareAction) -> Unit, allowAdd: Boolean, shareMenu: MutableState<Boolean>): Unit {
+private fun onAllowAddShare(onShare: (CategoryShareAction) -> Unit, allowAdd: Boolean, shareMenu: MutableState<Boolean>) {
     writeShareMenuOpen(shareMenu, false)
     // Toggles: sends the opposite of the current allowAdd, so true yields ALLOW_ADD_OFF and false
     // yields ALLOW_ADD_ON.
@@ -517,7 +517,7 @@ private fun allowAddIcon(allowAdd: Boolean, tint: Color) {
     if (allowAdd) Icon(Icons.Rounded.Check, null, tint = tint)
 }
 
-private fun onStopShare(onShare: (CategoryShareAction) -> Unit, shareMenu: MutableState<Boolean>): Unit {
+private fun onStopShare(onShare: (CategoryShareAction) -> Unit, shareMenu: MutableState<Boolean>) {
     writeShareMenuOpen(shareMenu, false); onShare(CategoryShareAction.STOP)
 }
 
@@ -525,7 +525,7 @@ private fun readRowBounds(rowBounds: MutableState<Rect>): Rect {
     return rowBounds.value
 }
 
-private fun writeRowBounds(rowBounds: MutableState<Rect>, rect: Rect): Unit {
+private fun writeRowBounds(rowBounds: MutableState<Rect>, rect: Rect) {
     rowBounds.value = rect
 }
 
@@ -533,23 +533,23 @@ private fun readMenuOpen(menuOpen: MutableState<Boolean>): Boolean {
     return menuOpen.value
 }
 
-private fun writeMenuOpen(menuOpen: MutableState<Boolean>, z: Boolean): Unit {
-    menuOpen.value = z
+private fun writeMenuOpen(menuOpen: MutableState<Boolean>, open: Boolean) {
+    menuOpen.value = open
 }
 
 // Only the first row's height is recorded.
-private fun onRowHeightChanged(index: Int, rowHeight: MutableIntState, it: IntSize): Unit {
-    if (index == 0) setRowHeight(rowHeight, it.height)
+private fun onRowHeightChanged(index: Int, rowHeight: MutableIntState, size: IntSize) {
+    if (index == 0) setRowHeight(rowHeight, size.height)
 }
 
-private fun onRowPositioned(rowBounds: MutableState<Rect>, it: LayoutCoordinates): Unit {
-    writeRowBounds(rowBounds, it.boundsInRoot())
+private fun onRowPositioned(rowBounds: MutableState<Rect>, coordinates: LayoutCoordinates) {
+    writeRowBounds(rowBounds, coordinates.boundsInRoot())
 }
 
 /**
  * A lifted row is fully transparent and not shifted. Every other row is moved vertically by shift.
  */
-private fun applyLiftGraphics(lifted: Boolean, shift: Float, graphicsLayer: GraphicsLayerScope): Unit {
+private fun applyLiftGraphics(lifted: Boolean, shift: Float, graphicsLayer: GraphicsLayerScope) {
     graphicsLayer.apply {
         alpha = if (lifted) 0f else 1f
         translationY = if (lifted) 0f else shift
@@ -564,7 +564,7 @@ private fun onDragStart(
     swipedId: MutableState<Long?>,
     rowBounds: MutableState<Rect>,
     pointer: Offset,
-): Unit {
+) {
     // Clears any swiped row before lifting, so no row stays swiped open during the drag.
     writeSwipedId(swipedId, null)
     // Uses the row bounds last stored by onRowPositioned. These are root coordinates, so they
@@ -572,30 +572,30 @@ private fun onDragStart(
     drag.lift(task, category.id, readRowBounds(rowBounds), pointer, rowStep)
 }
 
-private fun onCardPositioned(drag: TaskDragState, category: Category, it: LayoutCoordinates): Unit {
+private fun onCardPositioned(drag: TaskDragState, category: Category, coordinates: LayoutCoordinates) {
     // Keyed by category id and overwritten on every layout pass, so each card keeps only its
     // latest bounds in root coordinates.
-    drag.cardBounds[category.id] = it.boundsInRoot()
+    drag.cardBounds[category.id] = coordinates.boundsInRoot()
 }
 
 private fun readNameRowWidth(nameRowWidth: MutableState<Int>): Int {
     return nameRowWidth.value
 }
 
-private fun writeNameRowWidth(nameRowWidth: MutableState<Int>, i: Int): Unit {
-    nameRowWidth.value = i
+private fun writeNameRowWidth(nameRowWidth: MutableState<Int>, width: Int) {
+    nameRowWidth.value = width
 }
 
-private fun onNameRowSizeChanged(nameRowWidth: MutableState<Int>, it: IntSize): Unit {
-    writeNameRowWidth(nameRowWidth, it.width)
+private fun onNameRowSizeChanged(nameRowWidth: MutableState<Int>, size: IntSize) {
+    writeNameRowWidth(nameRowWidth, size.width)
 }
 
 private fun readShareMenuOpen(shareMenu: MutableState<Boolean>): Boolean {
     return shareMenu.value
 }
 
-private fun writeShareMenuOpen(shareMenu: MutableState<Boolean>, z: Boolean): Unit {
-    shareMenu.value = z
+private fun writeShareMenuOpen(shareMenu: MutableState<Boolean>, open: Boolean) {
+    shareMenu.value = open
 }
 
 @Composable
@@ -643,8 +643,8 @@ private fun readSwipedId(swipedId: MutableState<Long?>): Long? {
     return swipedId.value
 }
 
-private fun writeSwipedId(swipedId: MutableState<Long?>, l: Long?): Unit {
-    swipedId.value = l
+private fun writeSwipedId(swipedId: MutableState<Long?>, id: Long?) {
+    swipedId.value = id
 }
 
 private fun defaultShare(action: CategoryShareAction) {}

@@ -323,27 +323,30 @@ fun eraseAt(strokes: MutableList<Stroke>, p: Offset) {
  * scroll area on wide screens.
  */
 @Composable
-private fun ColumnScope.noteLibraryContent(look: Look, notes: State<List<Note>>, editing: MutableState<Note?>, deleteTarget: MutableState<Note?>): Unit = Column(modifier = Modifier.fillMaxSize().then(Modifier.verticalScroll(rememberScrollState())).wrapContentWidth(align = Alignment.CenterHorizontally).then(Modifier.widthIn(max = 760.0.dp)).padding(all = 16.0.dp), verticalArrangement = Arrangement.spacedBy(space = 14.0.dp)){
+private fun ColumnScope.noteLibraryContent(look: Look, notes: State<List<Note>>, editing: MutableState<Note?>, deleteTarget: MutableState<Note?>) = Column(modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).wrapContentWidth(align = Alignment.CenterHorizontally).widthIn(max = 760.dp).padding(all = 16.dp), verticalArrangement = Arrangement.spacedBy(space = 14.dp)) {
     // With no notes, a placeholder replaces the whole table, so the header row never shows above
     // zero rows.
     if (notes.value.isEmpty()) {
-    Column(modifier = Modifier.fillMaxWidth().padding(vertical = 96.0.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(space = 10.0.dp)) {
-        // The icon is decorative because the text below carries the message.
-        Icon(imageVector = Icons.Rounded.Draw, contentDescription = null, tint = look.secondary, modifier = Modifier.size(size = 52.0.dp))
-        Text(text = stringResource(Res.string.no_notes), color = look.label, fontSize = Ios.title3, fontWeight = FontWeight.Bold)
-        Text(text = stringResource(Res.string.new_note_hint), color = look.secondary, fontSize = Ios.subheadline)
-    }
+        Column(modifier = Modifier.fillMaxWidth().padding(vertical = 96.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(space = 10.dp)) {
+            // The icon is decorative because the text below carries the message.
+            Icon(imageVector = Icons.Rounded.Draw, contentDescription = null, tint = look.secondary, modifier = Modifier.size(size = 52.dp))
+            Text(text = stringResource(Res.string.no_notes), color = look.label, fontSize = Ios.title3, fontWeight = FontWeight.Bold)
+            Text(text = stringResource(Res.string.new_note_hint), color = look.secondary, fontSize = Ios.subheadline)
+        }
     } else {
         // 표 머리글 행
         Row(
-            modifier = Modifier.fillMaxWidth().clip(shape = RoundedCornerShape(12.0.dp)).background(color = look.sheetCard).padding(horizontal = 16.0.dp, vertical = 11.0.dp),
-            horizontalArrangement = Arrangement.spacedBy(space = 12.0.dp),
+            modifier = Modifier.fillMaxWidth().clip(shape = RoundedCornerShape(12.dp)).background(color = look.sheetCard).padding(horizontal = 16.dp, vertical = 11.dp),
+            horizontalArrangement = Arrangement.spacedBy(space = 12.dp),
             verticalAlignment = Alignment.Top,
         ) {
             val header: @Composable (String, Modifier) -> Unit = { text, modifier -> Text(text = text, color = look.secondary, fontSize = Ios.caption, fontWeight = FontWeight.SemiBold, modifier = modifier) }
             // These widths (96.dp, weight 1, 156.dp) and the 12.dp spacing must stay equal to the
             // row cells below, or the header drifts out of line with the rows.
-            header(stringResource(Res.string.col_preview), Modifier.width(96.0.dp)); header(stringResource(Res.string.note_title), Modifier.weight(weight = 1.0f)); header(stringResource(Res.string.col_updated), Modifier.width(156.0.dp)) }
+            header(stringResource(Res.string.col_preview), Modifier.width(96.dp))
+            header(stringResource(Res.string.note_title), Modifier.weight(weight = 1f))
+            header(stringResource(Res.string.col_updated), Modifier.width(156.dp))
+        }
         // Tapping a row puts that note into editing.
         GroupedList(items = notes.value) { note ->
             NoteLibraryRow(note, look, editing, deleteTarget)
