@@ -16,7 +16,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import kotlin.Unit
 import kotlin.math.roundToInt
 
 /**
@@ -57,10 +56,10 @@ class DashboardRowContent(
                 // This checks all tasks, not only open ones, so a category whose tasks are all
                 // done still reports having tasks.
                 val hasTasks = allTasksState.value.any { it.categoryId == category.id }
-                val st = subtasksState.value
+                val subtasks = subtasksState.value
                 // The action objects are remembered so each card keeps the same callback across
                 // recompositions. They are rebuilt only when their listed keys change.
-                val filledOut = remember<AddTaskClick>(entitlements, openTasksState, category) {
+                val addTask = remember(entitlements, openTasksState, category) {
                     AddTaskClick(
                         entitlements = entitlements,
                         category = category,
@@ -69,7 +68,7 @@ class DashboardRowContent(
                         paywall = paywallState,
                     )
                 }
-                val finished: TaskCompleteHandler = remember(viewModel, platform, entitlements) {
+                val completeTask: TaskCompleteHandler = remember(viewModel, platform, entitlements) {
                     TaskCompleteHandler(
                         platform = platform,
                         viewModel = viewModel,
@@ -77,13 +76,13 @@ class DashboardRowContent(
                         undoTarget = undoTargetState,
                     )
                 }
-                val preset: (Task) -> Unit = remember {
+                val editTask: (Task) -> Unit = remember {
                     editTargetAction(editTargetState)
                 }
                 val taskDeleteAction: (Task) -> Unit = remember {
                     deleteTargetAction(deleteTargetState)
                 }
-                val dragStarted: DragTaskAction = remember(categories, viewModel, openTasksState) {
+                val dropTask: DragTaskAction = remember(categories, viewModel, openTasksState) {
                     DragTaskAction(
                         viewModel = viewModel,
                         categories = categories,
@@ -93,35 +92,35 @@ class DashboardRowContent(
                 }
                 // A task can only be moved to another category, never to the one it is already in.
                 val otherCategories: List<Category> = categories.filter { it.id != category.id }
-                val onReorderHandle: (Task, Category) -> Unit = remember(viewModel) {
+                val moveTask: (Task, Category) -> Unit = remember(viewModel) {
                     { task, target -> viewModel.move(task, target) }
                 }
                 // Equal weight gives each card the same width. The padding spacers below use the
                 // same weight.
-                val closeEditor: Modifier = Modifier.weight(1f).fillMaxHeight()
+                val cardModifier: Modifier = Modifier.weight(1f).fillMaxHeight()
                 // Task dragging is turned off while stickers are being edited.
                 val notEditing: Boolean = !stickers.isEditing
                 val onShare: (CategoryShareAction) -> Unit = remember(category) {
                     CategoryShareActionHandler(category, shareActionState)
                 }
-                val sharePrompt: String? = category.shareCode
+                val shareCode: String? = category.shareCode
                 // With no share code, or no entry for it in the map, adding through a share stays
                 // off.
-                val shareAllowAdd: Boolean = sharePrompt?.let { shareAllowAddState.value[it] == true } ?: false
+                val shareAllowAdd: Boolean = shareCode?.let { shareAllowAddState.value[it] == true } ?: false
                 CategoryCard(
                     category = category,
                     tasks = tasks,
                     hasAnyTask = hasTasks,
-                    subtasks = st,
-                    onAdd = filledOut,
-                    onComplete = finished,
-                    onEdit = preset,
+                    subtasks = subtasks,
+                    onAdd = addTask,
+                    onComplete = completeTask,
+                    onEdit = editTask,
                     onDelete = taskDeleteAction,
                     drag = taskDrag,
-                    onDrop = dragStarted,
+                    onDrop = dropTask,
                     otherCategories = otherCategories,
-                    onMove = onReorderHandle,
-                    modifier = closeEditor,
+                    onMove = moveTask,
+                    modifier = cardModifier,
                     taskDragEnabled = notEditing,
                     onShare = onShare,
                     allowAdd = shareAllowAdd,

@@ -16,7 +16,7 @@ object Ios {
     val gray = Color(0xFF8E8E93)
 
     // HIG type sizes.
-    val LargeTitle = 34.sp
+    val largeTitle = 34.sp
     /**
      * Sizes are in sp, so they scale with the user's font-size setting.
      */
