@@ -20,7 +20,7 @@ data class Task(
     /** 완료로 체크한 시각. */
     val completedAt: Long? = null,
     /** 반복 규칙. 기본값 "none". */
-    val repeatRule: String = "none",
+    val repeatRule: String = RepeatRule.NONE.key,
     val isPinned: Boolean = false,
     // --- 동기화 메타 ---
     val uuid: String = newUuid(),

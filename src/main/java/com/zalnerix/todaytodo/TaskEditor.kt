@@ -344,7 +344,7 @@ fun TaskEditorSheet(
     // A new task starts with a due date; an edited one keeps a due date only if it had one.
     val hasDue = remember { mutableStateOf(existing == null || existing.dueDate != null) }
     val due = remember { mutableStateOf((existing?.dueDate ?: startOfToday()).toLocalDate()) }
-    val rule = remember { mutableStateOf(RepeatRule.of(existing?.repeatRule ?: "none")) }
+    val rule = remember { mutableStateOf(RepeatRule.of(existing?.repeatRule ?: RepeatRule.NONE.key)) }
     val pinned = remember { mutableStateOf(existing?.isPinned ?: false) }
     val drafts = remember { mutableStateListOf<SubtaskDraft>().apply { addAll(existingSubtasks.map { SubtaskDraft(it.title, it.isCompleted, it.uuid) }) } }
     val newSubtask = remember { mutableStateOf("") }
@@ -638,7 +638,7 @@ private fun ColumnScope.taskEditorSheetContent(
         // Due date and repeat.
         SheetLabel(stringResource(Res.string.label_due))
         SheetCard {
-            taskEditorSheetContent(tint, look, hasDue, due, rule)
+            dueSectionContent(tint, look, hasDue, due, rule)
         }
 
         // Delete lives at the very bottom of the editor.
@@ -727,7 +727,7 @@ private inline fun monthCalendarSetMonth(month: MutableState<LocalDate>, date: L
 private inline fun monthCalendarUpdate(selection: LocalDate, noinline onSelect: (LocalDate) -> Unit, color: Color) = MonthCalendar(selection, onSelect, color)
 
 // Cached entries of the days of the week.
-object EntriesMappings {
+object DayOfWeekEntries {
     // Built once and kept in declaration order, MONDAY through SUNDAY.
     val entries: EnumEntries<DayOfWeek> = enumEntries<DayOfWeek>()
 }
@@ -740,7 +740,7 @@ object EntriesMappings {
 private fun ColumnScope.SheetCardContent(
     look: Look,
     tint: Color,
-    onSave: Function<Unit>,
+    onSave: () -> Unit,
     existing: Task?,
     drafts: SnapshotStateList<SubtaskDraft>,
     doneCount: Int,
@@ -907,7 +907,7 @@ private fun ColumnScope.subtaskProgressRow(doneCount: Int, drafts: List<SubtaskD
 
 // Due-date switch; when it is on, also the due-date picker and the repeat menu.
 @Composable
-private fun ColumnScope.taskEditorSheetContent(
+private fun ColumnScope.dueSectionContent(
     tint: Color,
     look: Look,
     hasDue: MutableState<Boolean>,

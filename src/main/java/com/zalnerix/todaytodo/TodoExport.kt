@@ -91,7 +91,7 @@ object TodoExport {
                         put("createdAt", iso(t.createdAt))
                         t.completedAt?.let { put("completedAt", iso(it)) }
                         // DB에는 "weekday"(단수)로 저장되어 있고, 내보낼 때만 "weekdays"(복수)로 바꿔 적는다.
-                        put("repeatRule", if (t.repeatRule == "weekday") "weekdays" else t.repeatRule)
+                        put("repeatRule", if (t.repeatRule == RepeatRule.WEEKDAY.key) "weekdays" else t.repeatRule)
                         put("sortOrder", t.sortOrder)
                         put("isPinned", t.isPinned)
                         putJsonArray("subtasks") {

@@ -340,7 +340,7 @@ class TodoViewModel(internal val dao: TodoDao, internal val reminders: ReminderS
         categoryId: Long,
         title: String,
         dueDate: Long?,
-        repeatRule: String = "none",
+        repeatRule: String = RepeatRule.NONE.key,
         subtasks: List<SubtaskDraft> = emptyList()
     ) = viewModelScope.launch {
         addTaskInternal(categoryId, title, dueDate, repeatRule, subtasks)

@@ -3,6 +3,7 @@ package com.zalnerix.todaytodo.sync
 import com.zalnerix.todaytodo.Category
 import com.zalnerix.todaytodo.KeyValueStore
 import com.zalnerix.todaytodo.Note
+import com.zalnerix.todaytodo.RepeatRule
 import com.zalnerix.todaytodo.SignInLauncher
 import com.zalnerix.todaytodo.StrokeCodec
 import com.zalnerix.todaytodo.StrokeMerge
@@ -254,7 +255,7 @@ class CloudSync(
             dueDate = r.str("CD_dueDate")?.toLongOrNull(), isCompleted = r.str("CD_isCompleted") == "true",
             sortOrder = r.str("CD_sortOrder")?.toDoubleOrNull() ?: 0.0,
             createdAt = r.str("CD_createdAt")?.toLongOrNull() ?: System.currentTimeMillis(),
-            completedAt = r.str("CD_completedAt")?.toLongOrNull(), repeatRule = r.str("CD_repeatRule") ?: "none",
+            completedAt = r.str("CD_completedAt")?.toLongOrNull(), repeatRule = r.str("CD_repeatRule") ?: RepeatRule.NONE.key,
             isPinned = r.str("CD_isPinned") == "true", uuid = uuid, recordName = r.recordName, changeTag = r.changeTag,
             dirty = false, updatedAt = r.str("CD_updatedAt")?.toLongOrNull() ?: System.currentTimeMillis(),
         )
